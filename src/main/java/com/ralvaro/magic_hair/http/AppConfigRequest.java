@@ -1,0 +1,10 @@
+package com.ralvaro.magic_hair.http;
+
+import com.ralvaro.magic_hair.annotation.HttpRequestMethod;
+
+/**
+ * Sent as GET; it declares no request fields of its own.
+ */
+@HttpRequestMethod(name = "GET")
+public class AppConfigRequest extends BaseRequest {
+}
