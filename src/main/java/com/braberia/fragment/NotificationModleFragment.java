@@ -1,9 +1,5 @@
 package com.braberia.fragment;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -14,8 +10,6 @@ import android.widget.TextView;
 
 import com.evnenor.phone.customer.aewagb.R;
 
-import io.rong.imlib.RongIMClient;
-
 /**
  * 消息页：系统通知和好友两个标签切换
  */
@@ -25,7 +19,6 @@ public class NotificationModleFragment extends Fragment implements View.OnClickL
 	private TextView tabFriend;
 	private SystemNotificationFragment systemNotificationFragment;
 	private FriendListFragment friendListFragment;
-	private BroadcastReceiver connectReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,30 +34,6 @@ public class NotificationModleFragment extends Fragment implements View.OnClickL
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTabSelection(0);
-		// 融云连接断开时好友列表提示网络不可用
-		connectReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (friendListFragment == null || friendListFragment.getView() == null) {
-					return;
-				}
-				String state = intent.getStringExtra("CONNECTED");
-				if (("" + RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED).equals(state)) {
-					friendListFragment.setTextViewVisible();
-				} else {
-					friendListFragment.setTextViewGone();
-				}
-			}
-		};
-		getActivity().registerReceiver(connectReceiver, new IntentFilter("action_connect_change"));
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		if (connectReceiver != null) {
-			getActivity().unregisterReceiver(connectReceiver);
-		}
 	}
 
 	@Override
