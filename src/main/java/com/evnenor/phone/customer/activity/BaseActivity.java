@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evnenor.phone.customer.aewagb.R;
 import com.evnenor.phone.customer.application.MyApplication;
+import com.ralvaro.magic_hair.activitymanager.ActivityManager;
 
 /**
  * Base for the screens. Subclasses supply initUI and initListeners and use the request* helpers to

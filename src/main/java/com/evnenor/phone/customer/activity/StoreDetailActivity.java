@@ -364,7 +364,7 @@ public class StoreDetailActivity extends BaseActivity
                         // reject addHeaderView once an adapter is set. It is added only here,
                         // right after storeDetailVo is assigned, so the phone and consult views
                         // inside it can only be clicked once a store is loaded.
-                        list_store.addHeaderView(header_view);
+                        list_store.getRefreshableView().addHeaderView(header_view);
                         OrderDesignerAdapter orderDesignerAdapter = new OrderDesignerAdapter(StoreDetailActivity.this, pageItems, "", true);
                         HeaderViewListAdapter headerAdapter = new HeaderViewListAdapter(null, null, orderDesignerAdapter);
                         app_progressbar_layout.setVisibility(View.INVISIBLE);

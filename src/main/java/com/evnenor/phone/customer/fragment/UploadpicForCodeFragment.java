@@ -104,7 +104,7 @@ public class UploadpicForCodeFragment extends BaseFragment implements OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		});
-		list_detial_work.setOnItemLongClickListener(new OnItemLongClickListener() {
+		list_detial_work.getRefreshableView().setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
