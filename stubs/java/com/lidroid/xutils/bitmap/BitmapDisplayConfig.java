@@ -1,0 +1,26 @@
+/*
+ * Stand-in for xUtils 2's BitmapDisplayConfig: the pictures shown while loading and on failure.
+ */
+package com.lidroid.xutils.bitmap;
+
+public class BitmapDisplayConfig {
+
+	private int loadingImage;
+	private int loadFailedImage;
+
+	public int getLoadingImage() {
+		return loadingImage;
+	}
+
+	public void setLoadingImage(int resId) {
+		loadingImage = resId;
+	}
+
+	public int getLoadFailedImage() {
+		return loadFailedImage;
+	}
+
+	public void setLoadFailedImage(int resId) {
+		loadFailedImage = resId;
+	}
+}
