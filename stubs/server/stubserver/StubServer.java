@@ -40,7 +40,17 @@ public class StubServer {
 		public String host;
 		public String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		/** Every value of each field, for fields sent more than once. */
+		public final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
 		public final Map<String, List<byte[]>> files = new LinkedHashMap<String, List<byte[]>>();
+
+		void add(String name, String value) {
+			params.put(name, value);
+			if (!values.containsKey(name)) {
+				values.put(name, new java.util.ArrayList<String>());
+			}
+			values.get(name).add(value);
+		}
 
 		public String get(String name) {
 			String value = params.get(name);
@@ -181,13 +191,13 @@ public class StubServer {
 			Request request = new Request();
 			request.host = exchange.getRequestHeaders().getFirst("Host");
 			request.path = key(exchange.getRequestURI().getRawPath());
-			parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+			parseForm(exchange.getRequestURI().getRawQuery(), request);
 			byte[] input = readAll(exchange.getRequestBody());
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (contentType != null && contentType.startsWith("multipart/form-data")) {
 				parseMultipart(input, contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), request);
 			} else {
-				parseForm(new String(input, StandardCharsets.ISO_8859_1), request.params);
+				parseForm(new String(input, StandardCharsets.ISO_8859_1), request);
 			}
 			Endpoint endpoint = endpoints.get(request.path);
 			Object reply = endpoint == null ? null : endpoint.handle(request);
@@ -220,14 +230,14 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
-	private static void parseForm(String form, Map<String, String> params) throws IOException {
+	private static void parseForm(String form, Request request) throws IOException {
 		if (form == null || form.isEmpty()) {
 			return;
 		}
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+				request.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
 						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
@@ -243,7 +253,7 @@ public class StubServer {
 				continue;
 			}
 			String headers = part.substring(0, headerEnd);
-			String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
 			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
 			if (headers.contains("filename=")) {
@@ -254,7 +264,7 @@ public class StubServer {
 				}
 				list.add(bytes);
 			} else {
-				request.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+				request.add(name, new String(bytes, StandardCharsets.UTF_8));
 			}
 		}
 	}
