@@ -40,7 +40,6 @@ import com.evnenor.phone.customer.manager.NetTask;
 import com.evnenor.phone.customer.utils.CommonUtil;
 import com.evnenor.phone.customer.utils.Dialogs;
 import com.evnenor.phone.customer.utils.NetUtil;
-import com.evnenor.phone.designer.utils.NetUtils;
 import com.braberia.bean.MUser;
 import com.braberia.db.NotificationModleDao;
 import com.braberia.db.dao.UserInfoDao;
@@ -110,7 +109,7 @@ public class HomeActivity extends BaseActivity {
      * 获取Rong的好友列表
      */
     private void getFriendsFromNet() {
-        if(NetUtils.hasNetwork(this)){
+        if(NetUtil.hasNetwork(this)){
 
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
