@@ -52,16 +52,18 @@ public class GLImageView extends GLSurfaceView {
 	}
 
 	private void fitToParent() {
-		View parent = (View) getParent();
+		final View parent = (View) getParent();
 		if (parent == null || mImage == null) {
 			return;
 		}
 		if (parent.getWidth() == 0 || parent.getHeight() == 0) {
 			// 父视图还没有布局，布局后再调整
-			post(new Runnable() {
+			parent.addOnLayoutChangeListener(new OnLayoutChangeListener() {
 
 				@Override
-				public void run() {
+				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+						int oldRight, int oldBottom) {
+					parent.removeOnLayoutChangeListener(this);
 					fitToParent();
 				}
 			});

@@ -1,14 +1,13 @@
 package com.ralvaro.magic_hair.util;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import com.ralvaro.magic_hair.Config;
@@ -89,23 +88,15 @@ public class ImageUtils {
 	}
 
 	/**
-	 * 保存到相册目录并登记到媒体库，失败返回null
+	 * 保存到相册目录，addToMediaStore时让媒体库扫描登记；失败返回null
 	 */
 	public static Uri saveBitmapToGallery(Context context, Bitmap bitmap, int rotation, boolean addToMediaStore) {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		File file = saveBitmap(bitmap, rotation, dir);
+		File file = saveBitmap(bitmap, rotation, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
 		if (file == null) {
 			return null;
 		}
 		if (addToMediaStore) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-			Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			if (uri != null) {
-				return uri;
-			}
+			MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
 		}
 		return Uri.fromFile(file);
 	}
@@ -119,10 +110,7 @@ public class ImageUtils {
 			return null;
 		}
 		if (addToMediaStore) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
 		}
 		return file.getAbsolutePath();
 	}
