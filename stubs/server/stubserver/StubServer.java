@@ -69,24 +69,21 @@ public class StubServer {
 	private static StubServer instance;
 
 	/** The backend's data: one JSON array of rows per table, seeded from data.json. */
-	public final JSONObject data;
+	public JSONObject data;
 	/** Files the server serves by path: seeded downloads and uploaded pictures. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final String ip;
 
-	private StubServer(String ip, JSONObject data) {
+	private StubServer(String ip) {
 		this.ip = ip;
-		this.data = data;
 	}
 
-	/** Starts the server once for the JVM and returns it. */
+	/** Starts the server once for the JVM, with the data of data.json, and returns it. */
 	public static synchronized StubServer start() throws IOException {
 		if (instance == null) {
-			String dataFile = System.getProperty("stub.data", "stubs/server/data.json");
-			JSONObject data = JSON.parseObject(new String(Files.readAllBytes(new File(dataFile).toPath()),
-					StandardCharsets.UTF_8));
-			StubServer server = new StubServer(System.getProperty("stub.ip", "127.0.0.1"), data);
+			StubServer server = new StubServer(System.getProperty("stub.ip", "127.0.0.1"));
+			server.reset();
 			AccountApi.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress(server.ip, 80), 50);
 			http.setExecutor(Executors.newCachedThreadPool());
@@ -95,6 +92,17 @@ public class StubServer {
 			instance = server;
 		}
 		return instance;
+	}
+
+	/** Puts the data back as data.json has it: its tables, and its files as text. */
+	public synchronized void reset() throws IOException {
+		String dataFile = System.getProperty("stub.data", "stubs/server/data.json");
+		data = JSON.parseObject(new String(Files.readAllBytes(new File(dataFile).toPath()), StandardCharsets.UTF_8));
+		files.clear();
+		JSONObject seeded = data.getJSONObject("files");
+		for (String path : seeded == null ? new java.util.HashSet<String>() : seeded.keySet()) {
+			files.put(path, seeded.getString(path).getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	public void on(String path, Endpoint endpoint) {

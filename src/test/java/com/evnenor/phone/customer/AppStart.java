@@ -13,7 +13,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
@@ -22,7 +21,7 @@ import stubserver.StubServer;
  * Robolectric with the real Application, lets the looper run, and prints each screen it reaches
  * with its visible texts. Run with {@code mvn -q test -Dtest=AppStart}; not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppStart {
 
 	@Test

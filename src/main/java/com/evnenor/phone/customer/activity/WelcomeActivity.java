@@ -262,7 +262,7 @@ public class WelcomeActivity extends Activity {
 		String userId = MyApplication.getInstance().getSp().getString("userId", "");
 		String password = MyApplication.getInstance().getSp().getString("password", "");
 		
-		if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(password)){
+		if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(password)){
 			return;
 		}
 		
@@ -306,9 +306,8 @@ public class WelcomeActivity extends Activity {
 									"3", "");
 
 							LoginCheck.storeUserMessage(parseObject, username, pwd, WelcomeActivity.this);
-							// Closes the splash after the user data is stored. onDestroy then
-							// removes the pending routing message.
-							WelcomeActivity.this.finish();
+							// Goes on to the next screen once the user data is stored.
+							toNextScreen();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -1,0 +1,140 @@
+package com.evnenor.phone.customer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.evnenor.phone.customer.activity.WelcomeActivity;
+import stubserver.StubServer;
+
+/** What the tests do as a user does: start screens, wait for them, read them. */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	/** The server stand-in, started once and set back to its data file's data. */
+	public static StubServer server() throws Exception {
+		StubServer server = StubServer.start();
+		server.reset();
+		return server;
+	}
+
+	/** Runs the main looper (and lets background tasks go on) until the condition holds. */
+	public static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("the screen did not get there in 10 s");
+	}
+
+	/** Lets the given time pass on the main looper's clock. */
+	public static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The app as the host starts it: its launcher screen (the splash), which sets the app going. */
+	public static WelcomeActivity start() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return open(WelcomeActivity.class, launch);
+	}
+
+	/**
+	 * Logs the user in the way the app does at its start: with the account and password stored,
+	 * the splash logs in and goes on (that next screen is taken off the started list).
+	 */
+	public static void login(String userId, String password) {
+		sp().edit().putString("userId", userId).putString("password", password).commit();
+		start();
+		until(() -> sp().getBoolean("islogining", false));
+		nextIntent();
+	}
+
+	public static SharedPreferences sp() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("sp_store", Context.MODE_PRIVATE);
+	}
+
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The next screen the app started, waited for. */
+	public static Intent nextIntent() {
+		final Intent[] next = new Intent[1];
+		until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** The next screen the app started, opened as the host opens it. */
+	public static Activity next() throws Exception {
+		Intent intent = nextIntent();
+		assertNotNull(intent.getComponent());
+		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** The visible texts of a view tree, one per line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				out.append(((TextView) view).getText()).append('\n');
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					out.append(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return out.toString();
+	}
+
+	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Puts text into a field and clicks, as a user does. */
+	public static void type(View field, String text) {
+		((TextView) field).setText(text);
+	}
+
+	public static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
