@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 /**
- * 合成发型图：发型照片按遮罩的灰度取透明度，再按颜色染色
+ * 合成发型图：发型照片按遮罩的灰度(和遮罩本身的透明度)取透明度，再按颜色染色
  */
 public class NativeImageUtil {
 	/**
@@ -35,7 +35,8 @@ public class NativeImageUtil {
 			for (int x = 0; x < width; x++) {
 				int c = origRow[x];
 				int m = maskRow[x];
-				int alpha = (Color.red(m) * 30 + Color.green(m) * 59 + Color.blue(m) * 11) / 100;
+				// 遮罩透明的地方也不是头发
+				int alpha = (Color.red(m) * 30 + Color.green(m) * 59 + Color.blue(m) * 11) / 100 * Color.alpha(m) / 255;
 				int r = Color.red(c);
 				int g = Color.green(c);
 				int b = Color.blue(c);

@@ -574,6 +574,8 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 		mStyleBackView = (ImageView)findViewById(R.id.hair_editor_style_back_view);
 		mToggleFrontBackBtn = (Button)findViewById(R.id.hair_editor_style_toggle_btn);
 		
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		more_show_panel = findViewById(R.id.more_show_panel);
 		more_hair_bg = findViewById(R.id.more_hair_bg);
 		View hair_style_cache_btn = findViewById(R.id.hair_style_cache_btn);
@@ -765,6 +767,7 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 				} else {
 					mStyleBackView.setVisibility(View.VISIBLE);
 					backImgPath = MagicHairApp.getHairPackageManager().getHairstyleBackImg(mPackageId,mStyleId);
+					mStyleBackView.setImageBitmap(backImgPath.isEmpty() ? null : BitmapFactory.decodeFile(backImgPath.get(0)));
 					mToggleFrontBackBtn.setText(R.string.hair_editor_show_front_view);
 				}
 				inBackMode = inBackMode ? false : true;

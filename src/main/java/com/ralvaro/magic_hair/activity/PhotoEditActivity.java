@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.evnenor.phone.boss.mjj.MJJPhotosUploading;
 import com.evnenor.phone.customer.aewagb.R;
+import com.ralvaro.magic_hair.MagicHairApp;
+import com.ralvaro.magic_hair.style.HairstylePackage;
 import com.ralvaro.magic_hair.util.ImageUtils;
 import com.ralvaro.magic_hair.view.ControlPointsView;
 import com.ralvaro.magic_hair.view.TitleBar;
@@ -136,7 +138,17 @@ public class PhotoEditActivity extends BaseActivity implements TitleBar.OnNaviga
 			startActivity(intent);
 			finish();
 		} else {
-			HairStyleEditorActivity.start(this, mImgUri, getIntent().getLongExtra(EXTRA_STYLE_ID, 0), mRefPoints);
+			long packageId = currentPackageId();
+			HairStyleEditorActivity.start(this, mImgUri, null, getIntent().getLongExtra(EXTRA_STYLE_ID, 0), packageId,
+					mRefPoints, packageId);
 		}
+	}
+
+	/**
+	 * 发型编辑先列出的发型包：设备上的第一个，没有时为0
+	 */
+	private static long currentPackageId() {
+		List<HairstylePackage> packages = MagicHairApp.getHairPackageManager().getAllPackage();
+		return packages.isEmpty() ? 0 : packages.get(0).getPackageId();
 	}
 }
