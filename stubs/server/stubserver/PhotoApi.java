@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -44,7 +45,7 @@ class PhotoApi {
 			public Object handle(StubServer.Request request) {
 				JSONObject photo = server.find("photos", "id", request.get("photoId"));
 				if (photo == null) {
-					return StubServer.error("图片已删除");
+					return refuse("图片已删除");
 				}
 				JSONObject user = server.find("users", "userId", photo.getString("userId"));
 				JSONObject detail = new JSONObject(true);
@@ -84,18 +85,18 @@ class PhotoApi {
 			public Object handle(StubServer.Request request) {
 				JSONObject photo = server.find("photos", "id", request.get("photoId"));
 				if (photo == null || server.find("users", "userId", request.get("userId")) == null) {
-					return StubServer.error(photo == null ? "图片已删除" : "请先登录");
+					return refuse(photo == null ? "图片已删除" : "请先登录");
 				}
 				JSONArray likes = photo.getJSONArray("likes");
 				if ("1".equals(request.get("type"))) {
 					if (likes.contains(request.get("userId"))) {
-						return StubServer.error("已经赞过了");
+						return refuse("已经赞过了");
 					}
 					likes.add(0, request.get("userId"));
 					return StubServer.ok(String.valueOf(likes.size()));
 				}
 				if (request.get("content").trim().isEmpty()) {
-					return StubServer.error("评论内容不能为空");
+					return refuse("评论内容不能为空");
 				}
 				JSONObject remark = new JSONObject(true);
 				remark.put("userId", request.get("userId"));
@@ -109,7 +110,7 @@ class PhotoApi {
 			public Object handle(StubServer.Request request) {
 				JSONObject photo = server.find("photos", "id", request.get("photoId"));
 				if (photo == null) {
-					return StubServer.error("图片已删除");
+					return refuse("图片已删除");
 				}
 				server.table("photos").remove(photo);
 				return StubServer.ok("");
@@ -119,11 +120,11 @@ class PhotoApi {
 		server.on("/PhotoShow/addPhotoShow", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request request) {
 				if (server.find("users", "userId", request.get("userId")) == null) {
-					return StubServer.error("请先登录");
+					return refuse("请先登录");
 				}
 				List<String> tags = request.values.get("content");
 				if (!request.files.containsKey("picFile") || tags == null) {
-					return StubServer.error(tags == null ? "请添加标签" : "请选择图片");
+					return refuse(tags == null ? "请添加标签" : "请选择图片");
 				}
 				JSONObject photo = new JSONObject(true);
 				photo.put("id", server.nextId("photos"));
@@ -146,6 +147,13 @@ class PhotoApi {
 				return StubServer.ok(photo.getString("id"));
 			}
 		});
+	}
+
+	/** A refusal as this backend's callers read it: the error an object holding errorMsg. */
+	private static String refuse(String message) {
+		JSONObject reply = JSON.parseObject(StubServer.error(message));
+		reply.put("error", JSON.parseObject(reply.getString("error")));
+		return reply.toJSONString();
 	}
 
 	private static boolean tagged(JSONObject photo, String keyword) {

@@ -379,7 +379,11 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
 			} else if (requestCode == UPDATE) {
 				boolean isDel = data.getBooleanExtra("isDel", false);
 				if (isDel) {
+					// setRefreshing only shows the header (the PullToRefresh version used calls no
+					// listener for it), so the first page is loaded again here.
 					gv_photos.setRefreshing();
+					page = 0;
+					getData();
 				}
 			}
 

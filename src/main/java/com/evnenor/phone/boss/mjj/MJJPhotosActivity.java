@@ -87,7 +87,7 @@ public class MJJPhotosActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         if (isUpdate) {
-            lv_photos.setRefreshing();
+            refresh();
             isUpdate = false;
         }
     }
@@ -279,6 +279,16 @@ public class MJJPhotosActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
+     * Shows the pull-down header and reloads from the first page (setRefreshing of the
+     * PullToRefresh version used does not call the refresh listener).
+     */
+    private void refresh() {
+        lv_photos.setRefreshing();
+        page = 0;
+        getData();
+    }
+
+    /**
      * Shows the empty-list text only while photosTags holds no items.
      */
     private void noDate() {
@@ -426,7 +436,7 @@ public class MJJPhotosActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == UPLOADING) {
-                lv_photos.setRefreshing();
+                refresh();
             } else if(requestCode==UPDATE){
                 // A deleted photo is refreshed out of the list rather than removed locally.
                 boolean isDel = data.getBooleanExtra("isDel",false);
@@ -448,7 +458,7 @@ public class MJJPhotosActivity extends BaseActivity implements View.OnClickListe
                 }else{
                     // Refreshing reloads the list from the server so the deleted photo no longer
                     // appears.
-                    lv_photos.setRefreshing();
+                    refresh();
                 }
             }
         }

@@ -62,7 +62,7 @@ public class FeedTest {
 	}
 
 	static String toast() {
-		return Screens.texts(ShadowToast.getLatestToast().getView()).trim();
+		return ShadowToast.getLatestToast() == null ? "" : Screens.texts(ShadowToast.getLatestToast().getView()).trim();
 	}
 
 	@Test
