@@ -78,6 +78,9 @@ public class DetailTest {
 		assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_supports)).getChildCount());
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_del).getVisibility());
 
+		Screens.click(detail.findViewById(R.id.ll_fx));
+		Intent share = Screens.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("http://api.example/photoshare/1.jpg", share.getStringExtra(Intent.EXTRA_TEXT));
 		Screens.click(tag);
 		assertEquals("染色", Screens.nextIntent().getStringExtra("keyword"));
 		Screens.click(detail.findViewById(R.id.iv_head));
@@ -143,6 +146,15 @@ public class DetailTest {
 
 		shadowOf(feed).receiveResult(opened, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		Screens.until(() -> FeedTest.count(feed) == 2);
+	}
+
+	@Test
+	public void aPhotoDeletedMeanwhileShowsTheErrorPanel() {
+		Screens.start();
+		MJJPhotosDetail detail = Screens.open(MJJPhotosDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), MJJPhotosDetail.class).putExtra("photoId", "9"));
+		Screens.until(() -> detail.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((TextView) detail.findViewById(R.id.tv_count)).length());
 	}
 
 	@Test
