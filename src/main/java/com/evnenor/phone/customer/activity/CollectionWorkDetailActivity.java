@@ -32,6 +32,7 @@ import com.evnenor.phone.customer.utils.CommonUtil;
 import com.evnenor.phone.customer.utils.NetUtil;
 import com.evnenor.phone.customer.view.CustomProgressDialog;
 import com.evnenor.phone.customer.view.roundview.RoundedImageView;
+import com.evnenor.phone.designer.utils.ShareUtils;
 import com.evnenor.phone.work.DipPx;
 import com.evnenor.phone.work.HackyViewPager;
 import com.evnenor.phone.work.ImageDetailFragment;
@@ -102,10 +103,11 @@ public class CollectionWorkDetailActivity extends BaseActivity {
     private View wrok_collection_header;
     private TextView wrok_collection_header_tag;
     /**
-     * Becomes true after any successful support or collect request, and is handed back to the
+     * Become true after a successful support or collect request, and are handed back to the
      * caller on the back key so it can refresh its counts.
      */
     private boolean sup;
+    private boolean collection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,11 +214,12 @@ public class CollectionWorkDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns RESULT_OK with sup, so the caller learns whether a support or collect went
-        // through.
+        // Back returns RESULT_OK with sup and collection, so the caller learns whether a support or
+        // collect went through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("sup", sup);
+            intent.putExtra("collection", collection);
             this.setResult(Activity.RESULT_OK, intent);
             finish();
             return true;
@@ -261,6 +264,7 @@ public class CollectionWorkDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_share:
                 System.out.println("--------分享-------");
+                ShareUtils.Share(this, urls[mPager.getCurrentItem()]);
                 break;
             // This header exists only after a successful detail response, so detailWorkVo is set
             // when it is tapped.
@@ -506,9 +510,8 @@ public class CollectionWorkDetailActivity extends BaseActivity {
                             jsonObject.getString("data");
                             String status = jsonObject.getString("status");
                             if ("200".equals(status)) {
-                                // Set for every successful tag, not only supports.
-                                sup = true;
                                 if (tag == 0) {
+                                    sup = true;
                                     String string = tv_support.getText().toString();
                                     // Relies on the count text being numeric, which
                                     // showDesignerInterface ensures by writing "0" for empty
@@ -532,6 +535,7 @@ public class CollectionWorkDetailActivity extends BaseActivity {
                                     tv_support.setCompoundDrawables(drawable, null, null, null);
                                     detailWorkVo.setSupportStatus("0");
                                 } else if (tag == 2) {
+                                    collection = true;
                                     String string = tv_collect.getText().toString();
                                     int parseInt = Integer.parseInt(string);
                                     parseInt++;

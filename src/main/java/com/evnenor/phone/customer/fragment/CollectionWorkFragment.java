@@ -231,7 +231,7 @@ public class CollectionWorkFragment extends BaseFragment implements
 		if(resultCode==Activity.RESULT_OK){
 			switch (requestCode) {
 			case 100: 
-				// Only the like flag changes data; the collection flag is just printed.
+				// The like flag counts a like, the collection flag a collect.
 				boolean sup = data.getBooleanExtra("sup", false);
 				boolean collection = data.getBooleanExtra("collection", false);  
 				System.out.println("sup="+sup+"   collection="+collection); 
@@ -242,6 +242,9 @@ public class CollectionWorkFragment extends BaseFragment implements
 					int sNum = Integer.parseInt(s)+1; 
 					detailWorkVo.setSupportStatus("1");
 					detailWorkVo.setSupportNum(sNum+"");
+				}
+				if(collection){//收藏
+					detailWorkVo.setCollectNum(Integer.parseInt(detailWorkVo.getCollectNum())+1+"");
 				}
 				// Redraws the rows after detailWorkVo has been changed in place.
 				adapter.notifyDataSetChanged();
