@@ -10,9 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -20,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.evnenor.phone.customer.activity.WelcomeActivity;
+import com.evnenor.phone.customer.application.MyApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import stubserver.StubServer;
 
 /** What the tests do as a user does: start screens, wait for them, read them. */
@@ -136,5 +143,30 @@ public final class Screens {
 	public static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger pulling the list down from its top and letting go. */
+	public static void pullDown(PullToRefreshListView list) {
+		long now = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 },
+				{ MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+		}
+	}
+
+	/** The list flung to its end, where it stops. */
+	public static void scrollToEnd(PullToRefreshListView list) {
+		ListView rows = list.getRefreshableView();
+		list.onScroll(rows, 0, rows.getCount(), rows.getCount());
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Where the phone is, as a phone that located itself would tell the app. */
+	public static void locate(double latitude, double longitude) throws Exception {
+		for (String name : new String[] { "latitude", "longitude" }) {
+			Field field = MyApplication.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.setDouble(MyApplication.getInstance(), "latitude".equals(name) ? latitude : longitude);
+		}
 	}
 }

@@ -140,6 +140,8 @@ public class DesignerActivity extends BaseActivity implements OnClickListener,Re
 		// pull is created after the listeners are set. This works because they read pull only when
 		// they fire, after this assignment.
 		pull = new RequestDataByPull<OrderStoreVo>(activity, this);
+		// The remembered city is read before the first request, which would otherwise race onResume.
+		city = SpUtil.getCity(sp);
 		pull.RequestData();
 	}
 

@@ -146,6 +146,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		pull = new RequestDataByPull<OrderStoreVo>(activity, this);
+		// The remembered city is read before the first request, which would otherwise race onResume.
+		city = SpUtil.getCity(sp);
 		pull.RequestData();
 	}
 
