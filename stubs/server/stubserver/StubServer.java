@@ -94,14 +94,17 @@ public class StubServer {
 		return instance;
 	}
 
-	/** Puts the data back as data.json has it: its tables, and its files as text. */
+	/** Puts the data back as data.json has it: its tables, and its files (text or base64). */
 	public synchronized void reset() throws IOException {
 		String dataFile = System.getProperty("stub.data", "stubs/server/data.json");
 		data = JSON.parseObject(new String(Files.readAllBytes(new File(dataFile).toPath()), StandardCharsets.UTF_8));
 		files.clear();
 		JSONObject seeded = data.getJSONObject("files");
 		for (String path : seeded == null ? new java.util.HashSet<String>() : seeded.keySet()) {
-			files.put(path, seeded.getString(path).getBytes(StandardCharsets.UTF_8));
+			String content = seeded.getString(path);
+			// "base64:..." holds a binary file (a picture), anything else is text.
+			files.put(path, content.startsWith("base64:") ? java.util.Base64.getDecoder().decode(content.substring(7))
+					: content.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 

@@ -28,7 +28,8 @@ import org.json.JSONObject;
  * 个人资料：头像、昵称、手机号、修改密码。头像从相册选一张上传，其余各项在 MyInfoEditItem 中修改
  */
 public class MyInfoEdit extends BaseActivity {
-	private static final int REQUEST_HEAD_PIC = 1;
+	/** 1 to 3 are the flags of MyInfoEditItem */
+	private static final int REQUEST_HEAD_PIC = 4;
 	private View my_info_back;
 	private ImageView my_info_head;
 	private TextView my_info_nickname;
@@ -44,6 +45,9 @@ public class MyInfoEdit extends BaseActivity {
 				.cacheInMemory().cacheOnDisc().build();
 		initUI();
 		initListeners();
+		my_info_nickname.setText("昵称：" + value("nickName"));
+		my_info_mobile.setText("手机号：" + value("mobile"));
+		ImageLoader.getInstance().displayImage(sp.getString("userphoto", ""), my_info_head, options);
 	}
 
 	@Override
@@ -63,17 +67,6 @@ public class MyInfoEdit extends BaseActivity {
 		my_info_nickname.setOnClickListener(this);
 		my_info_mobile.setOnClickListener(this);
 		my_info_password.setOnClickListener(this);
-	}
-
-	/**
-	 * MyInfoEditItem 保存成功后写入了 SP，回到这里时重新读出
-	 */
-	@Override
-	protected void onResume() {
-		super.onResume();
-		my_info_nickname.setText("昵称：" + value("nickName"));
-		my_info_mobile.setText("手机号：" + value("mobile"));
-		ImageLoader.getInstance().displayImage(sp.getString("userphoto", ""), my_info_head, options);
 	}
 
 	private String value(String key) {
@@ -113,22 +106,29 @@ public class MyInfoEdit extends BaseActivity {
 		Intent intent = new Intent(this, MyInfoEditItem.class);
 		intent.putExtra("flag", flag);
 		intent.putExtra("content", content);
-		startActivity(intent);
+		startActivityForResult(intent, flag);
 		overridePendingTransition(R.anim.activity_left_in, R.anim.activity_left_out);
 	}
 
 	/**
-	 * ImageGridActivity 在 "result" 中返回选中图片的路径
+	 * ImageGridActivity 在 "result" 中返回选中图片的路径；MyInfoEditItem 返回修改后的 "nickName" 或 "mobile"
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_HEAD_PIC && resultCode == RESULT_OK) {
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		if (requestCode == REQUEST_HEAD_PIC) {
 			if (NetUtil.hasNetwork(this)) {
 				new UploadHeadTask().execute(data.getStringExtra("result"));
 			} else {
 				CommonUtil.showInfoDialogNoNetwork(this, null, null);
 			}
+		} else if (data.hasExtra("nickName")) {
+			my_info_nickname.setText("昵称：" + data.getStringExtra("nickName"));
+		} else if (data.hasExtra("mobile")) {
+			my_info_mobile.setText("手机号：" + data.getStringExtra("mobile"));
 		}
 	}
 

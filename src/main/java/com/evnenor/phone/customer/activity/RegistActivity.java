@@ -278,6 +278,8 @@ public class RegistActivity extends BaseActivity {
                                         "登录", "取消", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
+                                                // LoginActivity finished when it opened this screen
+                                                startActivity(new Intent(RegistActivity.this, LoginActivity.class));
                                                 finish();
                                             }
                                         });
