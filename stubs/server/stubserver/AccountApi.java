@@ -125,14 +125,16 @@ class AccountApi {
 				return StubServer.ok("");
 			}
 		});
-		// On logging out the phone no longer gets the user's pushes.
+		// On logging out the phone no longer gets the user's pushes: the user's push registration ids
+		// (kept by /User/setRegistrationId) go.
 		server.on("/User/cleanJpushRegId", new StubServer.Endpoint() {
-			public Object handle(StubServer.Request request) {
-				JSONObject user = server.find("users", "userId", request.get("userId"));
-				if (user == null) {
-					return StubServer.error("用户不存在");
+			public Object handle(final StubServer.Request request) {
+				if (request.get("userId").isEmpty()) {
+					return StubServer.error("参数错误");
 				}
-				user.remove("registrationId");
+				synchronized (server) {
+					server.table("registrationIds").removeIf(row -> request.get("userId").equals(((JSONObject) row).getString("userId")));
+				}
 				return StubServer.ok("");
 			}
 		});
