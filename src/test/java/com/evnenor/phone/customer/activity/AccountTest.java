@@ -86,11 +86,9 @@ public class AccountTest {
 		AccountActivity account = statement("13800000002", "654321");
 		PullToRefreshListView list = (PullToRefreshListView) page(account, AccountInFragment.class).findViewById(R.id.list_detial_work);
 		assertEquals(10, rows(account, AccountInFragment.class).split("\n").length / 3);
-		ListView rows = list.getRefreshableView();
-		list.onScroll(rows, 0, rows.getCount(), rows.getCount());
-		list.onScrollStateChanged(rows, 0);
+		Screens.scrollToEnd(list);
 		Screens.until(() -> rows(account, AccountInFragment.class).endsWith("2015-01-10\n天河店\n10.00元\n"));
-		assertEquals(12, rows.getAdapter().getCount() - 2);
+		assertEquals(12, list.getRefreshableView().getAdapter().getCount() - 2);
 		assertEquals("余额：120.00元", account.account_user_money.getText().toString());
 	}
 

@@ -112,11 +112,9 @@ public class CollectionTest {
 		PullToRefreshListView works = list(favourites(), CollectionWorkFragment.class);
 		Screens.until(() -> works.getRefreshableView().getAdapter() != null);
 		assertEquals(10, works.getRefreshableView().getAdapter().getCount() - 2);
-		ListView rows = works.getRefreshableView();
-		works.onScroll(rows, 0, rows.getCount(), rows.getCount());
-		works.onScrollStateChanged(rows, 0);
+		Screens.scrollToEnd(works);
 		Screens.until(() -> rows(works).endsWith("标签：作品10 \n1\n0\n0\n"));
-		assertEquals(12, rows.getAdapter().getCount() - 2);
+		assertEquals(12, works.getRefreshableView().getAdapter().getCount() - 2);
 	}
 
 	@Test
