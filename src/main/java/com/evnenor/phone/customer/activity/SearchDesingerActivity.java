@@ -578,8 +578,8 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 			map.put("city", city);
 		map.put("keyword", keyword);
 		map.put("type", type);
-		map.put("longitude", MyApplication.getInstance().getLatitude() + "");
-		map.put("latitude", MyApplication.getInstance().getLongitude() + ""); 
+		map.put("longitude", MyApplication.getInstance().getLongitude() + "");
+		map.put("latitude", MyApplication.getInstance().getLatitude() + ""); 
 		
 		vo.context = this;
 		vo.requestDataMap = map;// 封装的是请求参数

@@ -17,6 +17,7 @@ public class DesignerDetailVo {
 	private String supportStatus;
 	private String collectNum;
 	private String collectStatus;
+	private String intro;
 
 	public String getUserId() {
 		return userId;
@@ -120,5 +121,13 @@ public class DesignerDetailVo {
 
 	public void setCollectStatus(String collectStatus) {
 		this.collectStatus = collectStatus;
+	}
+
+	public String getIntro() {
+		return intro;
+	}
+
+	public void setIntro(String intro) {
+		this.intro = intro;
 	}
 }

@@ -26,6 +26,7 @@ public class DetailIntroduceFragment extends BaseFragment {
 		sb.append("\n城市：").append(text(vo.getCity()));
 		sb.append("\n门店：").append(text(vo.getBranchName()));
 		sb.append("\n评分：").append(TextUtils.isEmpty(vo.getAvgDesignerRemark()) ? "暂无" : vo.getAvgDesignerRemark());
+		sb.append("\n简介：").append(text(vo.getIntro()));
 		((TextView) view.findViewById(R.id.detail_introduce_text)).setText(sb.toString());
 		return view;
 	}

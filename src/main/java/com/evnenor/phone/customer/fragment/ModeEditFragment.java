@@ -434,9 +434,9 @@ public class ModeEditFragment extends BaseFragment implements
 		map.put("branchId", activity.getOrderStoreVo().getBranchId());
 		map.put("type", "1");
 		map.put("longitude",
-				MyApplication.getInstance().getLatitude() + "");
-		map.put("latitude",
 				MyApplication.getInstance().getLongitude() + "");
+		map.put("latitude",
+				MyApplication.getInstance().getLatitude() + "");
 		vo.context = activity;
 		vo.requestDataMap = map;
 		vo.requestUrl = "/StyleDesigner/findDesignerList/";
