@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -15,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import android.support.v4.view.ViewPager;
 import com.evnenor.phone.customer.HostRunner;
 import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.aewagb.R;
+import com.example.photo.ImageGridActivity;
 import com.ralvaro.hair.core.render.BaseGLRenderer;
 import com.ralvaro.hair.core.render.LookupRenderer;
 import com.ralvaro.magic_hair.MagicHairApp;
@@ -174,6 +179,30 @@ public class EditorTest {
 	}
 
 	@Test
+	public void thePickersSingleModeOpensAPhotoForTheTryOn() throws Exception {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "a.png");
+		values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Cursor row = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		row.moveToFirst();
+		File picture = new File(row.getString(0));
+		row.close();
+		picture.getParentFile().mkdirs();
+		photo(picture);
+		Screens.start();
+		Activity grid = Screens.open(ImageGridActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ImageGridActivity.class).putExtra("single", true));
+		((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+		Activity confirm = Screens.next();
+		assertTrue(confirm instanceof PhotoEditActivity);
+		assertEquals(picture.getPath(), confirm.getIntent().getData().getPath());
+		assertTrue(Screens.texts(confirm).contains("确定头发轮廓"));
+	}
+
+	@Test
 	public void aStyleIsFittedToTheReferencePointsAndOffersItsMoreDisplay() throws Exception {
 		HairStyleEditorActivity editor = editor();
 		pick(editor, 0);
@@ -193,7 +222,7 @@ public class EditorTest {
 	public void aColourNeedsAStyleAndRecoloursItsHair() throws Exception {
 		HairStyleEditorActivity editor = editor();
 		Screens.click(editor.findViewById(R.id.hair_color));
-		android.widget.GridView colours = (android.widget.GridView) editor.findViewById(R.id.hair_color_list);
+		GridView colours = (GridView) editor.findViewById(R.id.hair_color_list);
 		colours.performItemClick(null, 1, 1);
 		Screens.later(10);
 		assertEquals("请先选择一个发型", Screens.toast());
