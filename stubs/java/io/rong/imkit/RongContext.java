@@ -1,5 +1,6 @@
 /*
- * Stand-in for the RongCloud IM kit's RongContext: the kit's user-info cache, made by RongIM.init.
+ * Stand-in for the RongCloud IM kit's RongContext: the kit's user-info cache, made by RongIM.init,
+ * filled from the app's UserInfoProvider.
  */
 package io.rong.imkit;
 
@@ -24,5 +25,17 @@ public class RongContext {
 
 	public Map<String, UserInfo> getUserInfoCache() {
 		return userInfoCache;
+	}
+
+	/** From the cache, else from the app's provider (kept in the cache when the app asked so). */
+	public UserInfo getUserInfoFromCache(String userId) {
+		UserInfo info = userInfoCache.get(userId);
+		if (info == null && RongIM.userInfoProvider != null) {
+			info = RongIM.userInfoProvider.getUserInfo(userId);
+			if (info != null && RongIM.cacheUserInfo) {
+				userInfoCache.put(userId, info);
+			}
+		}
+		return info;
 	}
 }

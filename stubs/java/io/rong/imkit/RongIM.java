@@ -40,8 +40,8 @@ public class RongIM {
 	}
 
 	private static RongIM instance;
-	private static UserInfoProvider userInfoProvider;
-	private static boolean cacheUserInfo;
+	static UserInfoProvider userInfoProvider;
+	static boolean cacheUserInfo;
 	private static ConversationBehaviorListener behaviorListener;
 	private RongIMClient client;
 

@@ -7,6 +7,7 @@ package io.rong.imlib;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
@@ -66,6 +67,17 @@ public class RongIMClient {
 			receiveListener.onReceived(message, 0);
 		}
 		return message;
+	}
+
+	/** The latest messages (at most count) of the private chat with this user, oldest first. */
+	public synchronized List<Message> getLatestMessages(Conversation.ConversationType type, String targetId, int count) {
+		List<Message> chat = new ArrayList<Message>();
+		for (Message message : messages) {
+			if (message.getSenderUserId().equals(targetId)) {
+				chat.add(message);
+			}
+		}
+		return new ArrayList<Message>(chat.subList(Math.max(0, chat.size() - count), chat.size()));
 	}
 
 	public synchronized int getTotalUnreadCount() {

@@ -20,4 +20,8 @@ public class UserInfo {
 	public String getUserId() {
 		return userId;
 	}
+
+	public String getName() {
+		return name;
+	}
 }

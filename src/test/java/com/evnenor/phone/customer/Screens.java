@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -93,11 +94,12 @@ public final class Screens {
 		return next[0];
 	}
 
-	/** The next screen the app started, opened as the host opens it. */
+	/** The next screen the app started (named, or found by the manifest's filters), opened as the host opens it. */
 	public static Activity next() throws Exception {
 		Intent intent = nextIntent();
-		assertNotNull(intent.getComponent());
-		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		ComponentName screen = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+		assertNotNull(screen);
+		return open(Class.forName(screen.getClassName()).asSubclass(Activity.class), intent);
 	}
 
 	/** The visible texts of a view tree, one per line. */
