@@ -13,8 +13,6 @@ public class NetWorkUtils {
 		WIFI, MOBILE, NONE
 	}
 
-	private static NetWorkUtils instance;
-
 	private ConnectivityManager connectivityManager;
 
 	private NetWorkUtils(Context context) {
@@ -22,11 +20,11 @@ public class NetWorkUtils {
 				Context.CONNECTIVITY_SERVICE);
 	}
 
-	public static synchronized NetWorkUtils getInstance(Context context) {
-		if (instance == null) {
-			instance = new NetWorkUtils(context);
-		}
-		return instance;
+	/**
+	 * 每次取当前应用的连接管理
+	 */
+	public static NetWorkUtils getInstance(Context context) {
+		return new NetWorkUtils(context);
 	}
 
 	/**

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.braberia.bean.SysNotificationModle;
@@ -69,19 +66,6 @@ public class SystemNotificationTest {
 		return new NotificationModleDao(RuntimeEnvironment.getApplication()).queryBaseMsgId(messageId);
 	}
 
-	/** Drags the list up from its bottom and lets go. */
-	private void pullUp() {
-		float x = view.getWidth() / 2f, y = view.getHeight() - 20f;
-		int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (float dy : new float[] { slop + 2, slop + 4, 400 }) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 400, 0));
-		Screens.later(100);
-	}
-
 	private static void longPressAndConfirm(View row) {
 		row.performLongClick();
 		AlertDialog dialog = (AlertDialog) Screens.dialog();
@@ -98,9 +82,9 @@ public class SystemNotificationTest {
 		}
 		open(8);
 		assertTrue(Screens.texts(list).startsWith("造型师不在岗\n2024-05-02\n重新预约\n预约单待评价\n2024-05-01\n去评价\n"));
-		pullUp();
+		Screens.pullUp(view);
 		waitFor(10);
-		pullUp();
+		Screens.pullUp(view);
 		assertEquals("数据加载完毕", Screens.toast());
 	}
 

@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.time.Duration;
@@ -133,6 +136,19 @@ public final class Screens {
 	/** Puts text into a field and clicks, as a user does. */
 	public static void type(View field, String text) {
 		((TextView) field).setText(text);
+	}
+
+	/** Drags a list up from its bottom and lets go (pull up to load more). */
+	public static void pullUp(View list) {
+		float x = list.getWidth() / 2f, y = list.getHeight() - 20f;
+		int slop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (float dy : new float[] { slop + 2, slop + 4, 400 }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 400, 0));
+		later(100);
 	}
 
 	public static void click(View view) {
