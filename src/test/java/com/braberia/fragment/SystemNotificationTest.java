@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.braberia.bean.SysNotificationModle;
 import com.braberia.db.NotificationModleDao;
@@ -86,6 +87,16 @@ public class SystemNotificationTest {
 		waitFor(10);
 		Screens.pullUp(view);
 		assertEquals("数据加载完毕", Screens.toast());
+	}
+
+	@Test
+	public void withoutMessagesTheListSaysSo() {
+		server.table("messages").clear();
+		open(0);
+		View progress = view.getRootView().findViewById(R.id.pb);
+		Screens.until(() -> progress.getVisibility() == View.GONE);
+		assertTrue(list.getEmptyView().isShown());
+		assertEquals("您还没有通知消息", ((TextView) list.getEmptyView()).getText().toString());
 	}
 
 	@Test
