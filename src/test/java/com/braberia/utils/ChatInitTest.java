@@ -9,6 +9,7 @@ import com.evnenor.phone.customer.HostRunner;
 import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.activity.HomeActivity;
 import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.message.TextMessage;
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class ChatInitTest {
 		HomeActivity home = Screens.open(HomeActivity.class);
 		Screens.until(() -> RongIM.getInstance().getRongIMClient() != null
 				&& new UserInfoDao(RuntimeEnvironment.getApplication()).queryUserInfoList().size() == 2);
+		RongContext.getInstance().getUserInfoCache().remove("13900000002");
 		RongIM.getInstance().getRongIMClient().receive("13900000002", new TextMessage("在吗"));
 		RongIM.getInstance().startPrivateChat(home, "13900000002", "店长");
 		Activity chat = Screens.next();
