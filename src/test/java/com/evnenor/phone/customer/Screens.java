@@ -60,6 +60,12 @@ public final class Screens {
 		fail("the screen did not get there in 10 s");
 	}
 
+	/** Waits until the app's background tasks are done and what they posted has run. */
+	public static void settle() {
+		until(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
 	/** Lets the given time pass on the main looper's clock. */
 	public static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

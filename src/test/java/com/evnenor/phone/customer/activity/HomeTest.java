@@ -80,6 +80,7 @@ public class HomeTest {
 		Screens.click(home.findViewById(R.id.imgMessage));
 		assertEquals("消息异常，请稍后重试", Screens.toast());
 		assertTrue(shown(home) instanceof HomeFragment);
+		Screens.settle();
 	}
 
 	@Test
