@@ -88,6 +88,7 @@ public class StubServer {
 			StoreApi.register(server);
 			CollectApi.register(server);
 			PhotoApi.register(server);
+			MessageApi.register(server);
 			HairApi.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress(server.ip, 80), 50);
 			http.setExecutor(Executors.newCachedThreadPool());
