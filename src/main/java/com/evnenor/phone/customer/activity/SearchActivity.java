@@ -80,7 +80,8 @@ public class SearchActivity extends BaseActivity implements RequestDataByPull.Re
 		search_search_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+				// 与造型师搜索同一布局：键盘的动作键为“发送”
+				if (actionId == EditorInfo.IME_ACTION_SEND) {
 					search();
 				}
 				return true;

@@ -58,7 +58,7 @@ public class SearchTest {
 		SearchActivity search = search("");
 		EditText edit = search.findViewById(R.id.search_search_edit);
 		Screens.type(edit, "天河路");
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
 		PullToRefreshListView list = search.findViewById(R.id.search_body_list);
 		Screens.until(() -> list.getRefreshableView().getAdapter() != null);
 		assertEquals("天河店\n", found(list));
