@@ -91,6 +91,7 @@ public class DetailWorkFragment extends BaseFragment implements RequestDataCallB
 				}
 				Intent intent = new Intent(activity, ImagePagerActivity.class);
 				intent.putExtra("image_urls", detailWorkVo.getWorkImages().split(","));
+				intent.putExtra("image_index", 0);
 				intent.putExtra("detailWorkVo", detailWorkVo);
 				startActivityForResult(intent, 100);
 			}
