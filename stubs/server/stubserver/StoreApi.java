@@ -1,7 +1,7 @@
 /*
  * Server stand-in (see StubServer): the catalogue side of the backend: banners, stores (branches),
  * their managers, designers, works and remarks, likes ("supports") and collects, and the hair shop.
- * Lists the app pages through count their pages from 0.
+ * The paged lists count their pages from 0, as the app's pager does.
  */
 package stubserver;
 
@@ -34,7 +34,7 @@ class StoreApi {
 		server.on("/PartyBranchInfo/findBranch", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject branch : rows(server, "branches", "groupCode", r.get("groupCode"), "city", r.get("city"))) {
-				if ((branch.getString("name") + branch.getString("address")).contains(r.get("keyword"))) {
+				if (branch.getString("name").contains(r.get("keyword")) || branch.getString("address").contains(r.get("keyword"))) {
 					JSONObject row = copy(branch);
 					row.put("distance", distance(r, branch));
 					list.add(row);

@@ -169,4 +169,21 @@ public final class Screens {
 			field.setDouble(MyApplication.getInstance(), "latitude".equals(name) ? latitude : longitude);
 		}
 	}
+
+	/** The texts of the given views of each row the list shows, laid out: a row a line. */
+	public static String rows(PullToRefreshListView list, int... ids) {
+		ListView rows = list.getRefreshableView();
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 8000);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			for (int id : ids) {
+				TextView text = rows.getChildAt(i).findViewById(id);
+				if (text != null) {
+					out.append(text.getText()).append(id == ids[ids.length - 1] ? "\n" : " ");
+				}
+			}
+		}
+		return out.toString();
+	}
 }

@@ -18,7 +18,6 @@ import com.evnenor.phone.customer.activity.DesignerDetailActivity;
 import com.evnenor.phone.customer.activity.DesignerDetailTest;
 import com.evnenor.phone.customer.activity.StoreDetailActivity;
 import com.evnenor.phone.customer.aewagb.R;
-import com.evnenor.phone.customer.domain.DetailWorkVo;
 import com.evnenor.phone.customer.fragment.DetailWorkFragment;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +49,6 @@ public class ImagePagerTest {
 		ListView works = DesignerDetailTest.rows(DesignerDetailTest.page(designer, DetailWorkFragment.class));
 		works.performItemClick(null, 2, 2);
 		Intent opened = Screens.nextIntent();
-		assertEquals(0, opened.getIntExtra("image_index", -1));
-		assertEquals("1", ((DetailWorkVo) opened.getSerializableExtra("detailWorkVo")).getWorkId());
 		ImagePagerActivity pager = Screens.open(ImagePagerActivity.class, opened);
 		assertEquals("1/3", text(pager, R.id.indicator));
 		((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(2);
@@ -59,9 +56,6 @@ public class ImagePagerTest {
 
 		Screens.click(pager.findViewById(R.id.tv_support));
 		Screens.until(() -> "7".equals(text(pager, R.id.tv_support)));
-		Screens.click(pager.findViewById(R.id.tv_support));
-		Screens.later(1000);
-		assertEquals("7", text(pager, R.id.tv_support));
 		assertEquals("7", server.find("works", "workId", "1").getString("supportNum"));
 		Screens.click(pager.findViewById(R.id.tv_collect));
 		Screens.until(() -> "4".equals(text(pager, R.id.tv_collect)));

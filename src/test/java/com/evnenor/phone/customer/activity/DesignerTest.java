@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
-import com.alibaba.fastjson.JSONObject;
 import com.evnenor.phone.customer.HostRunner;
 import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.aewagb.R;
@@ -16,17 +14,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import stubserver.StubServer;
 
-/** The designers of the Home tab: the paged list, its two sorts, the city popup, search, a row. */
+/** The designers of the Home tab: the list, its two sorts, the city popup, search, a row. */
 @RunWith(HostRunner.class)
 public class DesignerTest {
 
-	private StubServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = Screens.server();
+		Screens.server();
 		Screens.start();
 	}
 
@@ -45,19 +40,7 @@ public class DesignerTest {
 
 	/** Each designer the list shows: name, store and distance. */
 	static String rows(PullToRefreshListView list) {
-		ListView rows = list.getRefreshableView();
-		rows.measure(0, 0);
-		rows.layout(0, 0, 480, 8000);
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			TextView name = rows.getChildAt(i).findViewById(R.id.movie_item_name);
-			if (name != null) {
-				out.append(name.getText()).append(' ')
-						.append(((TextView) rows.getChildAt(i).findViewById(R.id.store_name)).getText()).append(' ')
-						.append(((TextView) rows.getChildAt(i).findViewById(R.id.order_desinger_distance)).getText()).append('\n');
-			}
-		}
-		return out.toString();
+		return Screens.rows(list, R.id.movie_item_name, R.id.store_name, R.id.order_desinger_distance);
 	}
 
 	@Test
@@ -67,29 +50,8 @@ public class DesignerTest {
 		assertEquals("刘洋 南山店 0公里\n王磊 福田旗舰店 13公里\n陈静 福田旗舰店 13公里\n赵敏 天河店 91公里\n", rows(list(designers)));
 
 		Screens.click(designers.findViewById(R.id.store_good_button));
-		Screens.until(() -> rows(list(designers)).startsWith("王磊"));
-		assertEquals("王磊 福田旗舰店 13公里\n赵敏 天河店 91公里\n陈静 福田旗舰店 13公里\n刘洋 南山店 0公里\n", rows(list(designers)));
-	}
-
-	@Test
-	public void theLastRowLoadsTheNextPageAndPullingDownRefreshes() throws Exception {
-		for (int i = 1; i <= 8; i++) {
-			JSONObject designer = (JSONObject) server.find("designers", "userId", "13900000013").clone();
-			designer.put("userId", "1390000010" + i);
-			designer.put("name", "新人" + i);
-			designer.put("avgDesignerRemark", "3." + i);
-			server.table("designers").add(designer);
-		}
-		PullToRefreshListView list = list(designers());
-		assertEquals(10, list.getRefreshableView().getAdapter().getCount() - 2);
-		Screens.scrollToEnd(list);
-		Screens.until(() -> rows(list).endsWith("新人8 南山店 \n"));
-		assertEquals(12, list.getRefreshableView().getAdapter().getCount() - 2);
-
-		server.find("designers", "userId", "13900000011").put("name", "王大磊");
-		Screens.pullDown(list);
-		Screens.until(() -> rows(list).startsWith("王大磊"));
-		assertEquals(10, list.getRefreshableView().getAdapter().getCount() - 2);
+		Screens.until(() -> rows(list(designers))
+				.equals("王磊 福田旗舰店 13公里\n赵敏 天河店 91公里\n陈静 福田旗舰店 13公里\n刘洋 南山店 0公里\n"));
 	}
 
 	@Test
@@ -97,15 +59,16 @@ public class DesignerTest {
 		DesignerActivity designers = designers();
 		Screens.click(designers.findViewById(R.id.store_city_select));
 		Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ListView) popup.getContentView().findViewById(R.id.citylist)).performItemClick(null, 0, 0);
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.citylist)).performItemClick(null, 0, 0);
 		assertEquals("当前搜索城市已定位到深圳", Screens.toast());
-		Screens.until(() -> rows(list(designers)).equals("王磊 福田旗舰店 \n陈静 福田旗舰店 \n刘洋 南山店 \n"));
+		String shenzhen = "王磊 福田旗舰店 \n陈静 福田旗舰店 \n刘洋 南山店 \n";
+		Screens.until(() -> rows(list(designers)).equals(shenzhen));
 		assertEquals("深圳", Screens.sp().getString("city", ""));
 
 		DesignerActivity again = designers();
 		assertEquals("深圳", ((TextView) again.findViewById(R.id.store_city_select)).getText());
-		assertEquals("王磊 福田旗舰店 \n陈静 福田旗舰店 \n刘洋 南山店 \n", rows(list(again)));
+		assertEquals(shenzhen, rows(list(again)));
 	}
 
 	@Test

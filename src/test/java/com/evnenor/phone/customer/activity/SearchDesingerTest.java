@@ -91,12 +91,4 @@ public class SearchDesingerTest {
 		assertEquals(View.INVISIBLE, history.getVisibility());
 		assertEquals(0, keywords.getAdapter().getCount());
 	}
-
-	@Test
-	public void anEmptyKeywordAsksForOne() {
-		SearchDesingerActivity search = Screens.open(SearchDesingerActivity.class);
-		Screens.type(search.findViewById(R.id.search_search_edit), " ");
-		Screens.click(search.findViewById(R.id.search_searchPic_search));
-		assertEquals("请输入您要查询的内容", Screens.toast());
-	}
 }

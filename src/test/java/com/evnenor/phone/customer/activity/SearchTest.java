@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.evnenor.phone.customer.HostRunner;
 import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.aewagb.R;
-import com.evnenor.phone.customer.domain.OrderStoreVo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +29,10 @@ public class SearchTest {
 				new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("city", city));
 	}
 
-	private static String found(PullToRefreshListView list) {
-		StringBuilder names = new StringBuilder();
-		for (int i = 1; i < list.getRefreshableView().getAdapter().getCount() - 1; i++) {
-			names.append(((OrderStoreVo) list.getRefreshableView().getAdapter().getItem(i)).getName()).append('\n');
-		}
-		return names.toString();
+	private static String found(SearchActivity search) {
+		PullToRefreshListView list = search.findViewById(R.id.search_body_list);
+		Screens.until(() -> list.getRefreshableView().getAdapter() != null);
+		return Screens.rows(list, R.id.movie_item_name);
 	}
 
 	@Test
@@ -43,35 +40,26 @@ public class SearchTest {
 		SearchActivity search = search("深圳");
 		Screens.type(search.findViewById(R.id.search_search_edit), "店");
 		Screens.click(search.findViewById(R.id.search_searchPic_search));
-		PullToRefreshListView list = search.findViewById(R.id.search_body_list);
-		Screens.until(() -> list.getRefreshableView().getAdapter() != null);
-		assertEquals("福田旗舰店\n南山店\n", found(list));
+		assertEquals("福田旗舰店\n南山店\n", found(search));
 
-		list.getRefreshableView().performItemClick(null, 2, 2);
+		((PullToRefreshListView) search.findViewById(R.id.search_body_list)).getRefreshableView().performItemClick(null, 2, 2);
 		Intent detail = Screens.nextIntent();
 		assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("branchId"));
 	}
 
 	@Test
-	public void theKeyboardsSearchKeyFindsByAddressAndNothingFoundSaysSo() {
+	public void theKeyboardsActionKeyFindsByAddressAndNothingFoundSaysSo() {
 		SearchActivity search = search("");
 		EditText edit = search.findViewById(R.id.search_search_edit);
 		Screens.type(edit, "天河路");
 		edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
-		PullToRefreshListView list = search.findViewById(R.id.search_body_list);
-		Screens.until(() -> list.getRefreshableView().getAdapter() != null);
-		assertEquals("天河店\n", found(list));
+		assertEquals("天河店\n", found(search));
 
 		Screens.type(edit, "北京");
 		Screens.click(search.findViewById(R.id.search_searchPic_search));
 		Screens.until(() -> Screens.texts(search).contains("没有找到相关门店"));
-	}
-
-	@Test
-	public void anEmptyKeywordAsksForOne() {
-		SearchActivity search = search("");
-		Screens.type(search.findViewById(R.id.search_search_edit), "  ");
+		Screens.type(edit, " ");
 		Screens.click(search.findViewById(R.id.search_searchPic_search));
 		assertEquals("请输入您要查询的内容", Screens.toast());
 	}

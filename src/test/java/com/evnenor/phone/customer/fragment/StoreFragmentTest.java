@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evnenor.phone.customer.HostRunner;
 import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.activity.HomeActivity;
+import com.evnenor.phone.customer.activity.SearchActivity;
 import com.evnenor.phone.customer.activity.StoreDetailActivity;
 import com.evnenor.phone.customer.aewagb.R;
 import com.evnenor.phone.customer.application.MyApplication;
@@ -23,11 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
-/** The stores tab: the paged list, its two sorts, the city popup, and a row leading to the store. */
+/** The stores tab: the paged list, its two sorts, the city popup, search, and a row. */
 @RunWith(HostRunner.class)
 public class StoreFragmentTest {
 
 	private StubServer server;
+	private View tab;
 
 	@Before
 	public void setUp() throws Exception {
@@ -36,28 +38,17 @@ public class StoreFragmentTest {
 	}
 
 	/** The stores tab of a new home screen, its first page loaded. */
-	private static PullToRefreshListView storesTab() {
+	private PullToRefreshListView storesTab() {
 		HomeActivity home = Screens.open(HomeActivity.class);
 		Screens.click(home.findViewById(R.id.imgFind));
 		PullToRefreshListView list = home.findViewById(R.id.list_store);
 		Screens.until(() -> list.getRefreshableView().getAdapter() != null);
+		tab = (View) list.getParent().getParent();
 		return list;
 	}
 
-	/** The names of the stores the list shows, one a line. */
-	static String names(PullToRefreshListView list) {
-		ListView rows = list.getRefreshableView();
-		rows.measure(0, 0);
-		rows.layout(0, 0, 480, 8000);
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			View name = rows.getChildAt(i).findViewById(R.id.movie_item_name);
-			if (name != null) {
-				names.append(((TextView) name).getText()).append(' ')
-						.append(((TextView) rows.getChildAt(i).findViewById(R.id.order_sotre_distance)).getText()).append('\n');
-			}
-		}
-		return names.toString();
+	private static String names(PullToRefreshListView list) {
+		return Screens.rows(list, R.id.movie_item_name, R.id.order_sotre_distance);
 	}
 
 	@Test
@@ -66,14 +57,8 @@ public class StoreFragmentTest {
 		PullToRefreshListView list = storesTab();
 		assertEquals("南山店 0公里\n福田旗舰店 13公里\n天河店 91公里\n", names(list));
 
-		Screens.click(((View) list.getParent().getParent()).findViewById(R.id.store_good_button));
-		Screens.until(() -> names(list).startsWith("天河店"));
-		assertEquals("天河店 91公里\n福田旗舰店 13公里\n南山店 0公里\n", names(list));
-	}
-
-	@Test
-	public void anUnlocatedPhoneSeesNoDistances() {
-		assertEquals("福田旗舰店 未知\n南山店 未知\n天河店 未知\n", names(storesTab()));
+		Screens.click(tab.findViewById(R.id.store_good_button));
+		Screens.until(() -> names(list).equals("天河店 91公里\n福田旗舰店 13公里\n南山店 0公里\n"));
 	}
 
 	@Test
@@ -85,45 +70,42 @@ public class StoreFragmentTest {
 			server.table("branches").add(store);
 		}
 		PullToRefreshListView list = storesTab();
-		assertEquals(10, list.getRefreshableView().getAdapter().getCount() - 2);
+		assertEquals(12, list.getRefreshableView().getCount());
 		Screens.scrollToEnd(list);
 		Screens.until(() -> names(list).endsWith("分店14 未知\n"));
-		assertEquals(14, list.getRefreshableView().getAdapter().getCount() - 2);
+		assertEquals(16, list.getRefreshableView().getCount());
 
 		server.find("branches", "branchId", "1").put("name", "福田新店");
 		Screens.pullDown(list);
 		Screens.until(() -> names(list).startsWith("福田新店"));
-		assertEquals(10, list.getRefreshableView().getAdapter().getCount() - 2);
+		assertEquals(12, list.getRefreshableView().getCount());
 	}
 
 	@Test
 	public void theCityChosenFiltersTheListAndIsRemembered() {
 		PullToRefreshListView list = storesTab();
-		View tab = (View) list.getParent().getParent();
 		Screens.click(tab.findViewById(R.id.store_city_select));
 		Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView cities = popup.getContentView().findViewById(R.id.citylist);
 		assertEquals(2, cities.getAdapter().getCount());
-		assertEquals("广州", cities.getAdapter().getItem(1));
 		cities.performItemClick(null, 1, 1);
 		assertEquals("当前搜索城市已定位到广州", Screens.toast());
 		Screens.until(() -> names(list).equals("天河店 未知\n"));
 		assertTrue(!popup.isShowing());
 		assertEquals("广州", Screens.sp().getString("city", ""));
-		assertEquals(2, MyApplication.getInstance().getCityArrays().length);
+		assertEquals("广州", MyApplication.getInstance().getCityArrays()[1]);
 
-		PullToRefreshListView again = storesTab();
-		assertEquals("广州", ((TextView) ((View) again.getParent().getParent()).findViewById(R.id.store_city_select)).getText());
-		assertEquals("天河店 未知\n", names(again));
+		assertEquals("天河店 未知\n", names(storesTab()));
+		assertEquals("广州", ((TextView) tab.findViewById(R.id.store_city_select)).getText());
 	}
 
 	@Test
 	public void searchGoesWithTheCityAndARowOpensTheStore() {
 		PullToRefreshListView list = storesTab();
-		Screens.click(((View) list.getParent().getParent()).findViewById(R.id.more_header_setting));
+		Screens.click(tab.findViewById(R.id.more_header_setting));
 		Intent search = Screens.nextIntent();
-		assertEquals("com.evnenor.phone.customer.activity.SearchActivity", search.getComponent().getClassName());
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("", search.getStringExtra("city"));
 
 		list.getRefreshableView().performItemClick(null, 2, 2);

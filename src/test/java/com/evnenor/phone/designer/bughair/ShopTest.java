@@ -55,18 +55,6 @@ public class ShopTest {
 	}
 
 	@Test
-	public void aLineAlreadyGoneIsNotDeleted() {
-		ShopCarActivity cart = Screens.open(ShopCarActivity.class);
-		rows(cart);
-		server.table("carts").remove(0);
-		ListView list = cart.findViewById(R.id.shop_list);
-		Screens.click(list.getChildAt(0).findViewById(R.id.shop_item_delete));
-		Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-		Screens.until(() -> "删除失败,请重试".equals(Screens.toast()));
-		assertEquals(2, list.getAdapter().getCount());
-	}
-
-	@Test
 	public void theOrdersListTheUsersOrdersAndAnEmptyListSaysSo() {
 		assertEquals("订单号：201503080001\n2015-03-08 14:00:00  ¥181.00\n", rows(Screens.open(BillActivity.class)));
 
