@@ -81,9 +81,8 @@ public class ImagePagerTest {
 		Screens.start();
 		StoreDetailActivity store = Screens.open(StoreDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class).putExtra("branchId", "1"));
-		AdapterView<?> priceList = store.findViewById(R.id.gridview);
-		Screens.until(() -> priceList.getAdapter() != null);
-		priceList.performItemClick(null, 1, 1);
+		Screens.until(() -> store.findViewById(R.id.gridview) != null);
+		((AdapterView<?>) store.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
 		StorePricePagerActivity prices = (StorePricePagerActivity) Screens.next();
 		assertEquals("价目表", text(prices, R.id.mode_header_text));
 		assertEquals("2/3", text(prices, R.id.indicator));
