@@ -85,6 +85,7 @@ public class StubServer {
 			StubServer server = new StubServer(System.getProperty("stub.ip", "127.0.0.1"));
 			server.reset();
 			AccountApi.register(server);
+			BookingApi.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress(server.ip, 80), 50);
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.createContext("/", server::serve);
