@@ -260,6 +260,7 @@ public class OrderHistoryActivity extends BaseActivity implements
 					}
 					switch (Integer.parseInt(s)) {
 					case 1:
+					case 6:
 						pull.requestDataByPullDown(list_store, true);
 						break;
 					case 3:
