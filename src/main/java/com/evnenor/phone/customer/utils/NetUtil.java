@@ -69,7 +69,7 @@ public class NetUtil {
 	}
 
 	/**
-	 * multipart 表单提交多个文件（同一个字段名）和普通字段，返回服务器的原始回复
+	 * multipart 表单提交多个文件（同一个字段名，paths 为 null 时不带文件）和普通字段，返回服务器的原始回复
 	 */
 	public static String formSubmitForFiles(String fileField, List<String> paths,
 			Map<String, String> fields, String url) throws IOException {
@@ -82,7 +82,7 @@ public class NetUtil {
 						+ entry.getKey() + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
 			}
 		}
-		for (String path : paths) {
+		for (String path : paths == null ? Collections.<String> emptyList() : paths) {
 			File file = new File(path);
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + fileField
 					+ "\"; filename=\"" + file.getName()
