@@ -54,22 +54,11 @@ public class OrderHistoryTest {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
-	/** The shown row of the list at this index. */
+	/** The row of the list at this index, scrolled into view. */
 	static View row(ListView list, int index) {
+		list.setSelection(list.getHeaderViewsCount() + index);
+		Screens.later(50);
 		return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
-	}
-
-	/** A user's swipe up the list; the list then settles. */
-	static void swipeUp(View list) {
-		long t = android.os.SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		float y = list.getHeight() - 10;
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
-		}
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y - 300, 0));
-		Screens.later(3000);
 	}
 
 	@Test
@@ -90,9 +79,7 @@ public class OrderHistoryTest {
 		loaded(history);
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertTrue(Screens.texts(row(list, 0)).contains("已过期"));
-		while (list.getLastVisiblePosition() < list.getCount() - 1) {
-			swipeUp(list);
-		}
+		Screens.scrollToEnd((PullToRefreshListView) history.findViewById(R.id.list_store));
 		Screens.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 13);
 		OrderVo last = (OrderVo) list.getAdapter().getItem(list.getHeaderViewsCount() + 12);
 		assertEquals("1", last.getAppointmentId());
