@@ -66,6 +66,20 @@ public class OrderDetailTest {
 	}
 
 	@Test
+	public void rebookFromAFinishedAppointmentBooksTheSameDesignerAgain() throws Exception {
+		Screens.click(text(detail("1"), R.id.order_detail_button2));
+		OrderActivity order = (OrderActivity) Screens.next();
+		assertEquals("深圳 福田旗舰店 王磊", String.join(" ", OrderTest.label(order, R.id.order_city_text_edit),
+				OrderTest.label(order, R.id.order_store_text_edit), OrderTest.label(order, R.id.order_moder_text_edit)));
+		OrderTest.pickTime(order, 0);
+		OrderTest.pickServices(order, 0);
+		Screens.click(order.findViewById(R.id.order_edit_commit_button));
+		Screens.until(order::isFinishing);
+		assertEquals("预约成功", Screens.toast());
+		assertEquals("13900000011", server.find("appointments", "id", "5").getString("designerUserId"));
+	}
+
+	@Test
 	public void aDesignerGoneOffersCancelAndRebookingAtTheStore() {
 		OrderDetailActivity detail = detail("3");
 		assertEquals("造型师无效", text(detail, R.id.order_detail_state).getText().toString());

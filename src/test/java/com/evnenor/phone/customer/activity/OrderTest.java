@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evnenor.phone.customer.HostRunner;
 import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.aewagb.R;
+import com.evnenor.phone.customer.domain.MyTimeVo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
@@ -169,19 +170,18 @@ public class OrderTest {
 	@Test
 	public void aBookedTimeShowsFullWithTheDesignerAndAtTheStore() {
 		OrderActivity order = form("1", "福田旗舰店", "13900000011", "王磊");
-		pickTime(order, 0);
-		pickServices(order, 0);
-		Screens.click(order.findViewById(R.id.order_edit_commit_button));
-		Screens.until(order::isFinishing);
-		JSONObject booked = server.find("appointments", "id", "5");
-		String day = booked.getString("arriveTime").substring(0, 10);
-		JSONObject other = (JSONObject) booked.clone();
-		other.put("designerUserId", "13900000012");
-		other.put("arriveTime", day + " 11:00");
-		server.table("appointments").add(other);
-
-		GridView designer = times(form("1", "福田旗舰店", "13900000011", "王磊"));
-		assertEquals("10:00满", designer.getAdapter().getItem(0));
+		times(order);
+		View today = order.findViewById(R.id.week_layout);
+		String day = ((MyTimeVo) today.getTag()).getTime();
+		for (String[] booking : new String[][] { { "13900000011", " 10:00" }, { "13900000012", " 11:00" } }) {
+			JSONObject booked = (JSONObject) server.find("appointments", "id", "2").clone();
+			booked.put("designerUserId", booking[0]);
+			booked.put("arriveTime", day + booking[1]);
+			server.table("appointments").add(booked);
+		}
+		Screens.click(today);
+		GridView designer = (GridView) order.findViewById(R.id.order_time_grid);
+		Screens.until(() -> "10:00满".equals(designer.getAdapter().getItem(0)));
 		assertFalse(designer.getAdapter().isEnabled(0));
 		assertTrue(designer.getAdapter().isEnabled(1));
 		GridView store = times(form("1", "福田旗舰店", null, null));
