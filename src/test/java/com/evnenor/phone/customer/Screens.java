@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -58,6 +60,12 @@ public final class Screens {
 		fail("the screen did not get there in 10 s");
 	}
 
+	/** Waits until the app's background tasks are done and what they posted has run. */
+	public static void settle() {
+		until(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
 	/** Lets the given time pass on the main looper's clock. */
 	public static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -100,11 +108,12 @@ public final class Screens {
 		return next[0];
 	}
 
-	/** The next screen the app started, opened as the host opens it. */
+	/** The next screen the app started (named, or found by the manifest's filters), opened as the host opens it. */
 	public static Activity next() throws Exception {
 		Intent intent = nextIntent();
-		assertNotNull(intent.getComponent());
-		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		ComponentName screen = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+		assertNotNull(screen);
+		return open(Class.forName(screen.getClassName()).asSubclass(Activity.class), intent);
 	}
 
 	/** The visible texts of a view tree, one per line. */
@@ -138,6 +147,19 @@ public final class Screens {
 	/** Puts text into a field and clicks, as a user does. */
 	public static void type(View field, String text) {
 		((TextView) field).setText(text);
+	}
+
+	/** Drags a list up from its bottom and lets go (pull up to load more). */
+	public static void pullUp(View list) {
+		float x = list.getWidth() / 2f, y = list.getHeight() - 20f;
+		int slop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (float dy : new float[] { slop + 2, slop + 4, 400 }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 400, 0));
+		later(100);
 	}
 
 	public static void click(View view) {
