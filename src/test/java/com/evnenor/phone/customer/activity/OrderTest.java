@@ -191,7 +191,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void aMissingChoiceIsRefusedInOrder() {
+	public void aMissingChoiceIsRefusedInOrderAndTheNoteIsCut() {
 		OrderActivity order = form("2", "南山店", null, null);
 		Screens.click(order.findViewById(R.id.order_edit_commit_button));
 		assertEquals("请选择预约时间", Screens.toast());
@@ -201,6 +201,9 @@ public class OrderTest {
 		assertEquals("请选择服务项目", Screens.toast());
 		pickServices(order, 0, 1, 0);
 		assertEquals("(护理)", label(order, R.id.order_service_text_edit));
+		Screens.type(order.findViewById(R.id.order_messag_edit), "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三");
+		assertEquals("最多能输入32个字", Screens.toast());
+		assertEquals(32, label(order, R.id.order_messag_edit).length());
 		assertEquals(4, server.table("appointments").size());
 	}
 
