@@ -54,6 +54,11 @@ public class OrderHistoryTest {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
+	/** How many rows the list holds. */
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	/** The row of the list at this index, scrolled into view. */
 	static View row(ListView list, int index) {
 		list.setSelection(list.getHeaderViewsCount() + index);
@@ -73,14 +78,14 @@ public class OrderHistoryTest {
 		ListView list = list(history, R.id.list_store);
 		assertEquals("201503180003\n造型师无效\n南山店\n刘洋\n2015-03-20 15:00\n洗剪吹,护理\n重新预约\n取消预约\n", Screens.texts(row(list, 0)));
 		assertTrue(Screens.texts(row(list, 1)).contains("已预约\n福田旗舰店\n陈静\n2030-06-01 10:00\n烫发\n想烫小卷\n取消预约"));
-		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(2, rows(list));
 
 		Screens.click(history.findViewById(R.id.store_good_button));
 		loaded(history);
-		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(10, rows(list));
 		assertTrue(Screens.texts(row(list, 0)).contains("已过期"));
 		Screens.scrollToEnd((PullToRefreshListView) history.findViewById(R.id.list_store));
-		Screens.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 13);
+		Screens.until(() -> rows(list) == 13);
 		OrderVo last = (OrderVo) list.getAdapter().getItem(list.getHeaderViewsCount() + 12);
 		assertEquals("1", last.getAppointmentId());
 	}
@@ -105,7 +110,7 @@ public class OrderHistoryTest {
 		Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		Screens.until(detail::isFinishing);
 		shadowOf(history).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		Screens.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		Screens.until(() -> rows(list) == 1);
 		assertTrue(Screens.texts(row(list, 0)).contains("陈静"));
 	}
 
@@ -118,7 +123,7 @@ public class OrderHistoryTest {
 		Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		Screens.until(() -> "已取消".equals(Screens.toast()));
 		assertEquals("5", server.find("appointments", "id", "2").getString("status"));
-		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(1, rows(list));
 
 		Screens.click(history.findViewById(R.id.store_good_button));
 		loaded(history);
