@@ -90,6 +90,7 @@ public class StubServer {
 			PhotoApi.register(server);
 			MessageApi.register(server);
 			HairApi.register(server);
+			BookingApi.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress(server.ip, 80), 50);
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.createContext("/", server::serve);
