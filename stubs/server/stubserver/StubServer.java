@@ -2,18 +2,21 @@
  * Server stand-in: the app's backend can't be had, so this small HTTP server (the JDK's
  * com.sun.net.httpserver) keeps its data in memory, seeded from stubs/server/data.json, and does
  * the work of each endpoint the app calls. The test JVM and the start run map the backend's host
- * names to this machine through -Djdk.net.hosts.file; the server listens on port 80 there.
+ * names to this machine through -Djdk.net.hosts.file; the server listens on port 80 there, and on
+ * 443 with TLS (the keystore the build makes, named by -Dstub.keystore) for the one https host.
  * It is compiled with the tests and is no part of the app.
  */
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -27,6 +30,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -85,13 +92,34 @@ public class StubServer {
 			StubServer server = new StubServer(System.getProperty("stub.ip", "127.0.0.1"));
 			server.reset();
 			AccountApi.register(server);
+			StyleApi.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress(server.ip, 80), 50);
-			http.setExecutor(Executors.newCachedThreadPool());
-			http.createContext("/", server::serve);
-			http.start();
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(server.ip, 443), 50);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			for (HttpServer listener : new HttpServer[] { http, https }) {
+				listener.setExecutor(Executors.newCachedThreadPool());
+				listener.createContext("/", server::serve);
+				listener.start();
+			}
 			instance = server;
 		}
 		return instance;
+	}
+
+	/** TLS with the build's keystore (password "stubpass"), whose certificate the test JVM trusts. */
+	private static SSLContext tls() throws IOException {
+		char[] password = "stubpass".toCharArray();
+		try (FileInputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Puts the data back as data.json has it: its tables, and its files as text. */
