@@ -6,14 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -118,6 +130,37 @@ public final class Screens {
 
 	public static String texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
+	}
+
+	/**
+	 * Pictures on the phone: one small JPEG for each album named, put in DCIM/<album>/ through the
+	 * MediaStore, each newer than the one before; their paths as the MediaStore lists them (newest first).
+	 */
+	public static List<String> photos(String... albums) throws IOException {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		List<String> paths = new ArrayList<String>();
+		for (int i = 0; i < albums.length; i++) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, i + ".jpg");
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + albums[i] + "/");
+			Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			values.clear();
+			values.put(MediaStore.Images.Media.BUCKET_ID, albums[i]);
+			values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, albums[i]);
+			values.put(MediaStore.Images.Media.DATE_ADDED, i);
+			resolver.update(uri, values, null, null);
+			File file;
+			try (Cursor row = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+				row.moveToFirst();
+				file = new File(row.getString(0));
+			}
+			file.getParentFile().mkdirs();
+			try (OutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			paths.add(0, file.getPath());
+		}
+		return paths;
 	}
 
 	public static String toast() {
