@@ -93,6 +93,7 @@ public class StubServer {
 			server.reset();
 			AccountApi.register(server);
 			StyleApi.register(server);
+			StoreApi.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress(server.ip, 80), 50);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(server.ip, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
