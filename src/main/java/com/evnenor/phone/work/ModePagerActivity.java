@@ -368,6 +368,8 @@ public class ModePagerActivity extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.mode_share:
+			// The shown page's picture: urls is not shifted when a page is deleted.
+			Urlstr = urlList.get(mPager.getCurrentItem());
 			if (!(Urlstr == null || Urlstr.equals(""))) {
 				ShareUtils.Share(this, Urlstr);
 			} else {
