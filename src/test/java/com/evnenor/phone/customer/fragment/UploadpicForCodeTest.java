@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 
@@ -93,5 +94,20 @@ public class UploadpicForCodeTest {
 		confirm();
 		Screens.until(() -> !Screens.texts(home).contains("305912"));
 		assertNull(server.find("mobileImgs", "key", "305912"));
+	}
+
+	@Test
+	public void aRefusedUploadSaysWhyAndStays() throws Exception {
+		Screens.photos("Camera");
+		Screens.login("13800000001", "123456");
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), ImageGridActivity.class)
+				.putExtra("single", true).putExtra("forUpload", true);
+		ImageGridActivity picker = Screens.open(ImageGridActivity.class, pick);
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		server.table("users").remove(server.find("users", "userId", "13800000001"));
+		confirm();
+		Screens.until(() -> "上传失败".equals(Screens.toast()));
+		assertTrue(!picker.isFinishing());
 	}
 }
