@@ -94,6 +94,9 @@ public class StubServer {
 			AccountApi.register(server);
 			StyleApi.register(server);
 			StoreApi.register(server);
+			CollectApi.register(server);
+			PhotoApi.register(server);
+			MessageApi.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress(server.ip, 80), 50);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(server.ip, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
@@ -123,14 +126,17 @@ public class StubServer {
 		}
 	}
 
-	/** Puts the data back as data.json has it: its tables, and its files as text. */
+	/** Puts the data back as data.json has it: its tables, and its files (text or base64). */
 	public synchronized void reset() throws IOException {
 		String dataFile = System.getProperty("stub.data", "stubs/server/data.json");
 		data = JSON.parseObject(new String(Files.readAllBytes(new File(dataFile).toPath()), StandardCharsets.UTF_8));
 		files.clear();
 		JSONObject seeded = data.getJSONObject("files");
 		for (String path : seeded == null ? new java.util.HashSet<String>() : seeded.keySet()) {
-			files.put(path, seeded.getString(path).getBytes(StandardCharsets.UTF_8));
+			String content = seeded.getString(path);
+			// "base64:..." holds a binary file (a picture), anything else is text.
+			files.put(path, content.startsWith("base64:") ? java.util.Base64.getDecoder().decode(content.substring(7))
+					: content.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -112,11 +114,12 @@ public final class Screens {
 		return next[0];
 	}
 
-	/** The next screen the app started, opened as the host opens it. */
+	/** The next screen the app started (named, or found by the manifest's filters), opened as the host opens it. */
 	public static Activity next() throws Exception {
 		Intent intent = nextIntent();
-		assertNotNull(intent.getComponent());
-		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		ComponentName screen = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+		assertNotNull(screen);
+		return open(Class.forName(screen.getClassName()).asSubclass(Activity.class), intent);
 	}
 
 	/** The visible texts of a view tree, one per line. */
@@ -181,6 +184,19 @@ public final class Screens {
 	/** Puts text into a field and clicks, as a user does. */
 	public static void type(View field, String text) {
 		((TextView) field).setText(text);
+	}
+
+	/** Drags a list up from its bottom and lets go (pull up to load more). */
+	public static void pullUp(View list) {
+		float x = list.getWidth() / 2f, y = list.getHeight() - 20f;
+		int slop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (float dy : new float[] { slop + 2, slop + 4, 400 }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 400, 0));
+		later(100);
 	}
 
 	public static void click(View view) {
