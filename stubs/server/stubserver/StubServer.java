@@ -97,6 +97,7 @@ public class StubServer {
 			CollectApi.register(server);
 			PhotoApi.register(server);
 			MessageApi.register(server);
+			HairApi.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress(server.ip, 80), 50);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(server.ip, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(tls()));

@@ -72,6 +72,12 @@ public final class Screens {
 		fail("the screen did not get there in 10 s");
 	}
 
+	/** Waits until the app's background tasks are done and what they posted has run. */
+	public static void settle() {
+		until(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
 	/** Lets the given time pass on the main looper's clock. */
 	public static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -227,5 +233,22 @@ public final class Screens {
 			field.setAccessible(true);
 			field.setDouble(MyApplication.getInstance(), "latitude".equals(name) ? latitude : longitude);
 		}
+	}
+
+	/** The texts of the given views of each row the list shows, laid out: a row a line. */
+	public static String rows(PullToRefreshListView list, int... ids) {
+		ListView rows = list.getRefreshableView();
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 8000);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			for (int id : ids) {
+				TextView text = rows.getChildAt(i).findViewById(id);
+				if (text != null) {
+					out.append(text.getText()).append(id == ids[ids.length - 1] ? "\n" : " ");
+				}
+			}
+		}
+		return out.toString();
 	}
 }
