@@ -12,8 +12,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -71,29 +69,6 @@ class HairApi {
 					packages.add(pack);
 				}
 				return packages.toJSONString();
-			}
-		});
-		// A user's picture kept as "my style"; My styles lists them from this table.
-		server.on("/HairstyleDisplay/addStyle", new StubServer.Endpoint() {
-			public Object handle(StubServer.Request request) {
-				JSONObject user = server.find("users", "userId", request.get("userId"));
-				if (user == null || !user.getString("groupCode").equals(request.get("groupCode"))) {
-					return StubServer.error("用户不存在");
-				}
-				if (request.files.get("website") == null) {
-					return StubServer.error("没有图片");
-				}
-				JSONObject style = new JSONObject(true);
-				style.put("id", server.nextId("styles"));
-				style.put("userId", request.get("userId"));
-				style.put("groupCode", request.get("groupCode"));
-				style.put("website", server.keep(request.files.get("website").get(0), "jpg"));
-				style.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-				for (String field : new String[] { "remarks", "branchId", "branchName", "designerUserId", "designerName", "groupName" }) {
-					style.put(field, "");
-				}
-				server.table("styles").add(style);
-				return StubServer.ok(style);
 			}
 		});
 		// The asset server's files of each seeded style and package.

@@ -34,10 +34,12 @@ class StyleApi {
 				return StubServer.ok(groups);
 			}
 		});
-		// One style for each picture sent as "website", with the store, designer and remarks given.
+		// One style for each picture sent as "website" by a user of the group, with the store, designer
+		// and remarks given (the upload screen; the hair editor's "my style" sends the picture only).
 		server.on("/HairstyleDisplay/addStyle", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request request) {
-				if (server.find("users", "userId", request.get("userId")) == null) {
+				JSONObject user = server.find("users", "userId", request.get("userId"));
+				if (user == null || !user.getString("groupCode").equals(request.get("groupCode"))) {
 					return StubServer.error("用户不存在");
 				}
 				List<byte[]> pictures = request.files.get("website");

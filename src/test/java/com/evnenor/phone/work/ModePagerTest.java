@@ -36,9 +36,9 @@ public class ModePagerTest {
 		server = Screens.server();
 	}
 
-	/** The gallery of the first user, and the pager its tile at this grid position opens. */
+	/** The gallery of the user with styles, and the pager its tile at this grid position opens. */
 	private ModePagerActivity pager(int tile) {
-		Screens.login("13800000001", "123456");
+		Screens.login("13800000002", "654321");
 		gallery = Screens.open(ModeActivity.class);
 		GridView grid = (GridView) gallery.findViewById(R.id.gv_fx);
 		Screens.until(() -> grid.getChildCount() > tile);

@@ -47,7 +47,7 @@ public class ModeTest {
 
 	@Test
 	public void theGalleryShowsTheStylesUnderTheirDaysAndATileOpensThePager() throws Exception {
-		Screens.login("13800000001", "123456");
+		Screens.login("13800000002", "654321");
 		HomeActivity home = Screens.open(HomeActivity.class);
 		Screens.click(home.findViewById(R.id.home_mode_button));
 		ModeActivity mode = (ModeActivity) Screens.next();
@@ -64,7 +64,7 @@ public class ModeTest {
 
 	@Test
 	public void theNextVisitShowsTheCachedStylesAtOnceAndRefreshesThem() throws Exception {
-		Screens.login("13800000001", "123456");
+		Screens.login("13800000002", "654321");
 		ModeActivity first = Screens.open(ModeActivity.class);
 		Screens.until(() -> headers(first).size() == 2);
 		server.table("styles").remove(server.find("styles", "id", "1"));
@@ -84,7 +84,7 @@ public class ModeTest {
 
 	@Test
 	public void withoutStylesTheGalleryInvitesAnUpload() {
-		Screens.login("13800000002", "654321");
+		Screens.login("13800000003", "111111");
 		ModeActivity mode = Screens.open(ModeActivity.class);
 		Screens.until(() -> Screens.texts(mode).contains("暂无造型,快速上传吧"));
 	}

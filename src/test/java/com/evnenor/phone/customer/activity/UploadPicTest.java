@@ -67,7 +67,7 @@ public class UploadPicTest {
 	@Test
 	public void picturesWithStoreDesignerAndRemarksBecomeStylesInTheGallery() throws Exception {
 		List<String> photos = Screens.photos("Camera", "Camera");
-		Screens.login("13800000001", "123456");
+		Screens.login("13800000002", "654321");
 		ModeActivity mode = Screens.open(ModeActivity.class);
 		Screens.until(() -> ModeTest.headers(mode).size() == 2);
 		UploadPicActivity upload = upload(mode, 1, 2);
@@ -85,7 +85,7 @@ public class UploadPicTest {
 
 		assertEquals(5, server.table("styles").size());
 		JSONObject style = server.find("styles", "id", "5");
-		assertEquals("13800000001", style.getString("userId"));
+		assertEquals("13800000002", style.getString("userId"));
 		assertEquals("1 福田旗舰店 13900000012 陈静 新烫的卷发", style.getString("branchId") + " " + style.getString("branchName") + " "
 				+ style.getString("designerUserId") + " " + style.getString("designerName") + " " + style.getString("remarks"));
 		assertTrue(server.files.containsKey(style.getString("website").replace("http://api.example", "")));
@@ -100,7 +100,7 @@ public class UploadPicTest {
 	@Test
 	public void theFormWantsAPictureAStoreBeforeADesignerAndShortRemarks() throws Exception {
 		Screens.photos("Camera");
-		Screens.login("13800000001", "123456");
+		Screens.login("13800000002", "654321");
 		UploadPicActivity upload = upload(Screens.open(ModeActivity.class), 1);
 		Screens.click(((GridView) upload.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.item_pic_image_operate));
 		Screens.click(upload.findViewById(R.id.feedback_commit_button));
@@ -117,7 +117,7 @@ public class UploadPicTest {
 
 	@Test
 	public void cancellingTheFirstPickCloses() throws Exception {
-		Screens.login("13800000001", "123456");
+		Screens.login("13800000002", "654321");
 		ModeActivity mode = Screens.open(ModeActivity.class);
 		Screens.click(mode.findViewById(R.id.mode_header_upload));
 		UploadPicActivity upload = Screens.open(UploadPicActivity.class, Screens.nextIntent());
