@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -27,7 +23,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The image picker: albums, multi-pick, the camera cell, the single modes. */
@@ -89,51 +84,11 @@ public class ImageGridTest {
 		assertEquals(photos.subList(0, 9), shadowOf(picker).getResultIntent().getStringArrayListExtra("result"));
 	}
 
-	/** The phone's media scanner: a file the camera is to write gets scanned as the camera starts. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return scanned;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void theCameraCellReturnsTheTakenPhoto() throws Exception {
 		Screens.photos("Camera");
 		ImageGridActivity picker = picker();
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Screens.mediaScanner();
 		((GridView) picker.findViewById(R.id.gridview)).performItemClick(cell(picker, 0), 0, 0);
 		Intent camera = Screens.nextIntent();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -180,9 +180,7 @@ public class UploadTest {
 		grid.performItemClick(null, 1, 1);
 		assertTrue(Screens.nextIntent().getStringExtra("path").contains("/" + name + "/"));
 
-		// Robolectric's media store answers no scan, which Android 11+ asks for a file Uri given to the
-		// camera by an app made for older phones; the host here runs it as those phones do.
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = android.os.Build.VERSION_CODES.R;
+		Screens.mediaScanner();
 		grid.performItemClick(null, 0, 0);
 		Intent camera = Screens.nextIntent();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
