@@ -42,9 +42,6 @@ public class ConversationTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.server();
-		if (RongIM.getInstance() != null) {
-			RongIM.getInstance().disconnect(false);
-		}
 		Screens.login("13800000001", "123456");
 		Screens.until(() -> RongIM.getInstance().getRongIMClient() != null);
 		client = RongIM.getInstance().getRongIMClient();

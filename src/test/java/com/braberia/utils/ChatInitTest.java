@@ -27,9 +27,6 @@ public class ChatInitTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Screens.server();
-		if (RongIM.getInstance() != null) {
-			RongIM.getInstance().disconnect(false);
-		}
 	}
 
 	@Test

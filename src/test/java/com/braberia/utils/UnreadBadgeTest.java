@@ -29,9 +29,6 @@ public class UnreadBadgeTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.server();
-		if (RongIM.getInstance() != null) {
-			RongIM.getInstance().disconnect(false);
-		}
 		Screens.login("13800000001", "123456");
 		home = Robolectric.buildActivity(HomeActivity.class).setup();
 		badge = (TextView) home.get().findViewById(R.id.notification_new_message);

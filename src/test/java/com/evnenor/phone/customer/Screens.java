@@ -51,10 +51,16 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** The server stand-in, started once and set back to its data file's data. */
+	/**
+	 * The server stand-in, started once and set back to its data file's data; the IM stand-in,
+	 * whose connection is static, is left disconnected as on a fresh start.
+	 */
 	public static StubServer server() throws Exception {
 		StubServer server = StubServer.start();
 		server.reset();
+		if (io.rong.imkit.RongIM.getInstance() != null) {
+			io.rong.imkit.RongIM.getInstance().disconnect(false);
+		}
 		return server;
 	}
 
