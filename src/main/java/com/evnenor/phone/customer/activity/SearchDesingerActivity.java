@@ -147,7 +147,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 			else
 			{
 				keyword = search_search_edit.getText().toString();
-				pull.RequestData();
+				pull.requestDataByPullDown(search_body_list, false);
 			}
 			break;
 		case R.id.search_searchPic_delete:
@@ -263,7 +263,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 				// 2, the newest one.
 				search_search_edit.setText(historyList.get(historyList.size() - 1 - position));
 				keyword = search_search_edit.getText().toString();
-				pull.RequestData();
+				pull.requestDataByPullDown(search_body_list, false);
 			}
 		});
 
@@ -293,7 +293,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 				if (!"".equals(search_search_edit.getText().toString().trim()))
 				{
 					keyword = search_search_edit.getText().toString();
-					pull.RequestData();
+					pull.requestDataByPullDown(search_body_list, false);
 				}
 				else
 				{
@@ -341,7 +341,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 					}
 					// 发送查询词到服务端进行查询操作
 					keyword = search_search_edit.getText().toString();
-					pull.RequestData();
+					pull.requestDataByPullDown(search_body_list, false);
 				}
 				return true;
 			}

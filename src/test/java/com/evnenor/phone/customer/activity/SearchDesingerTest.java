@@ -12,18 +12,22 @@ import android.widget.TextView;
 import com.evnenor.phone.customer.HostRunner;
 import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.aewagb.R;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import stubserver.StubServer;
 
 /** The designer search: by keyword, in the remembered city, with a history of at most 10. */
 @RunWith(HostRunner.class)
 public class SearchDesingerTest {
 
+	private StubServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		Screens.server();
+		server = Screens.server();
 		Screens.start();
 	}
 
@@ -90,5 +94,21 @@ public class SearchDesingerTest {
 		assertEquals("", Screens.sp().getString("search_designer_history", "x"));
 		assertEquals(View.INVISIBLE, history.getVisibility());
 		assertEquals(0, keywords.getAdapter().getCount());
+	}
+
+	@Test
+	public void aNewKeywordAfterScrollingToTheEndStartsAgainAtTheFirstPage() {
+		for (int i = 1; i <= 8; i++) {
+			JSONObject designer = (JSONObject) server.find("designers", "userId", "13900000012").clone();
+			designer.put("userId", "1390000010" + i);
+			designer.put("name", "西门" + i);
+			server.table("designers").add(designer);
+		}
+		SearchDesingerActivity search = Screens.open(SearchDesingerActivity.class);
+		assertEquals(8, search(search, "西门").split("\n").length);
+		Screens.scrollToEnd(list(search));
+		Screens.until(() -> "已经是最后一页了".equals(Screens.toast()));
+
+		assertEquals("王磊 福田旗舰店 \n", search(search, "王"));
 	}
 }
