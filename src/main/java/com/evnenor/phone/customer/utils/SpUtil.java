@@ -22,7 +22,7 @@ public class SpUtil {
 	}
 
 	/**
-	 * 退出登录：清除 LoginCheck.storeUserMessage 存下的用户信息
+	 * 退出登录：清除 LoginCheck.storeUserMessage 存下的用户信息，和 ModeActivity 缓存的我的造型
 	 */
 	public static void quitLogin(SharedPreferences sp) {
 		SharedPreferences.Editor edit = sp.edit();
@@ -30,6 +30,8 @@ public class SpUtil {
 		for (String key : LOGIN_KEYS) {
 			edit.remove(key);
 		}
+		edit.remove("modeJson");
+		edit.remove("isRequestMode");
 		edit.commit();
 	}
 }

@@ -88,4 +88,20 @@ public class ModeTest {
 		ModeActivity mode = Screens.open(ModeActivity.class);
 		Screens.until(() -> Screens.texts(mode).contains("暂无造型,快速上传吧"));
 	}
+
+	@Test
+	public void afterALogOutTheNextUserSeesNoneOfThePreviousUsersStyles() throws Exception {
+		Screens.login("13800000002", "654321");
+		ModeActivity first = Screens.open(ModeActivity.class);
+		Screens.until(() -> headers(first).size() == 2);
+		HomeActivity home = Screens.open(HomeActivity.class);
+		Screens.click(home.findViewById(R.id.imgMe));
+		Screens.click(home.findViewById(R.id.me_set_button));
+		Screens.click(Screens.next().findViewById(R.id.btn_quit));
+
+		Screens.login("13800000003", "111111");
+		ModeActivity mode = Screens.open(ModeActivity.class);
+		Screens.until(() -> Screens.texts(mode).contains("暂无造型,快速上传吧"));
+		assertEquals(3, server.table("styles").size());
+	}
 }
