@@ -36,6 +36,11 @@ public class GlobalEGLContextFactory implements GLSurfaceView.EGLContextFactory 
         if (!egl.eglDestroyContext(display, context)) {
             Log.e("DefaultContextFactory", "display:" + display + " context: " + context);
         }
+        synchronized (Singleton.sLockObj) {
+            if (Singleton.sIntance == context) {
+                Singleton.sIntance = null;
+            }
+        }
     }
 
     private static class Singleton {
