@@ -238,8 +238,8 @@ public class ConversationActivity extends FragmentActivity implements
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						// Deletion goes through the IM client by id. The popup is dismissed below
-						// right away, without waiting for the result, and only success shows a
-						// toast.
+						// right away, without waiting for the result, and a toast reports success
+						// or failure.
 						RongIM.getInstance()
 								.getRongIMClient()
 								.deleteMessages(
@@ -258,7 +258,10 @@ public class ConversationActivity extends FragmentActivity implements
 											@Override
 											public void onError(
 													RongIMClient.ErrorCode arg0) {
-
+												ToastUtils
+														.showShort(
+																getApplicationContext(),
+																"删除失败");
 											}
 										});
 
