@@ -198,7 +198,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 	public void onResume() {
 		super.onResume();
 		if (NetWorkUtils.getInstance(getActivity()).getConnectState().equals(
-				NetworkInfo.State.DISCONNECTED)) {
+				NetWorkUtils.NetWorkState.NONE)) {
 			Intent intent = new Intent("action_connect_change");
 			intent
 					.putExtra(
@@ -385,11 +385,12 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 	 */
 	private void loadFromDb() {
 		handler = new Handler();
+		final int page = pageNo++;
 		new Thread() {
 			public void run() {
 				UserInfoDao dao = new UserInfoDao(getActivity());
 				final ArrayList<MUser> mUserList = dao
-						.queryUserInfoAnoutPageNo(pageNo++);
+						.queryUserInfoAnoutPageNo(page);
 
 				handler.post(new Runnable() {
 
@@ -422,6 +423,9 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void responseRequestFailure(HttpException error, String msg) {
 		noNetProgressBar.setVisibility(View.GONE);
+		if (pageNo > 0) {
+			pageNo--;
+		}
 		if (mFriendList.size() == 0) {
 			newEmptyView.setVisibility(View.VISIBLE);
 			newEmptyView.setText("网络有问题请检查网络后点我试试");
