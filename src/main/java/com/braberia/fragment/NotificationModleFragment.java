@@ -53,6 +53,12 @@ public class NotificationModleFragment extends Fragment implements View.OnClickL
 	 */
 	private void setTabSelection(int index) {
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		if (systemNotificationFragment == null) {
+			systemNotificationFragment = (SystemNotificationFragment) getChildFragmentManager().findFragmentByTag("tab_system_notification");
+		}
+		if (friendListFragment == null) {
+			friendListFragment = (FriendListFragment) getChildFragmentManager().findFragmentByTag("tab_friend_list");
+		}
 		if (systemNotificationFragment != null) {
 			transaction.hide(systemNotificationFragment);
 		}
@@ -62,14 +68,14 @@ public class NotificationModleFragment extends Fragment implements View.OnClickL
 		if (index == 0) {
 			if (systemNotificationFragment == null) {
 				systemNotificationFragment = new SystemNotificationFragment();
-				transaction.add(R.id.notification_body, systemNotificationFragment);
+				transaction.add(R.id.notification_body, systemNotificationFragment, "tab_system_notification");
 			} else {
 				transaction.show(systemNotificationFragment);
 			}
 		} else {
 			if (friendListFragment == null) {
 				friendListFragment = new FriendListFragment();
-				transaction.add(R.id.notification_body, friendListFragment);
+				transaction.add(R.id.notification_body, friendListFragment, "tab_friend_list");
 			} else {
 				transaction.show(friendListFragment);
 			}
