@@ -201,6 +201,9 @@ public class SystemNotificationFragment extends Fragment implements AdapterView.
 	 * 注册广播接收器
 	 */
 	private void registerBroadCastReceiver() {
+		if (myReceiver != null) {
+			return;
+		}
 		myReceiver = new MySubBroadCastReceiver();
 	    getActivity().registerReceiver(myReceiver, new IntentFilter(ADD_DATA_SYS_NOTIFICATION));
 	}
@@ -212,6 +215,9 @@ public class SystemNotificationFragment extends Fragment implements AdapterView.
 	 * 发送广播通知未读数变化
 	 */
 	private void sendBroadcastReceiver() {
+		if (getActivity() == null) {
+			return;
+		}
 		Intent intent=new Intent("customer_action_message_count_change");
 		if (nmd == null) {
 			 nmd=new NotificationModleDao(getActivity());
@@ -342,7 +348,8 @@ public class SystemNotificationFragment extends Fragment implements AdapterView.
 			public void onFailure(HttpException exception,String message) {
 				emptyTv.setText("请检查网络后重试");
 				pb.setVisibility(View.GONE);
-				Toast.makeText(getActivity(), "网络已断开",Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "网络已断开",Toast.LENGTH_LONG).show();
 				}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
