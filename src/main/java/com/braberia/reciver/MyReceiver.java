@@ -46,8 +46,10 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			String info = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			info.split(",");
-			Log.i("info", info);
+			if (info != null) {
+				info.split(",");
+				Log.i("info", info);
+			}
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 
 		}
@@ -118,11 +120,11 @@ public class MyReceiver extends BroadcastReceiver {
 			NotificationModleDao notificationDao = new NotificationModleDao(context);
 			// 存到数据库
 			if(type==1){
-				// The type item, not the item count, picks the layout. A type other than 1 or 2 is
+				// The type item picks the layout; type 2 also needs 10 items. Any other case is
 				// stored with info, designerUserId, branchName and city all null.
 				designerUserId = s[7];
 				info = s[8];
-			}else if(type ==2){
+			}else if(type ==2 && s.length==10){
 				branchName = s[7];
 				city =s[8];
 				info = s[9];

@@ -82,5 +82,8 @@ public class MyReceiverTest {
 		push("m11,a11,0,0,2024-06-01 08:00:00,1,b1,13900000001,好,请,评价");
 		assertNull(new NotificationModleDao(app).queryBaseMsgId("m11"));
 		assertEquals(1, new NotificationModleDao(app).getUnReadCount());
+
+		push("m12,a12,0,0,2024-06-01 08:00:00,2,b2,二号店,北京");
+		assertNull(new NotificationModleDao(app).queryBaseMsgId("m12").getText());
 	}
 }
