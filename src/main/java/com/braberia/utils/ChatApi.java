@@ -53,9 +53,9 @@ public class ChatApi {
 					}
 
 				} catch (Exception e) {
-					// Parse errors are only logged. No callback method is called, so the caller
-					// gets no answer.
+					// Parse errors are logged and passed to responseRequestFailure.
 					e.printStackTrace();
+					callback.responseRequestFailure(new HttpException(e), e.getLocalizedMessage());
 					Log.i("eeror",e.getLocalizedMessage());
 				}
 
