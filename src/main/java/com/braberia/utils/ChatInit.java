@@ -166,8 +166,8 @@ public class ChatInit {
 				e.printStackTrace();
 			}
 		}
-		// Writes to the cache only when RongContext exists.
-		if (RongContext.getInstance() != null) {
+		// Writes to the cache only when there is a user and RongContext exists.
+		if (userInfo != null && RongContext.getInstance() != null) {
 			RongContext.getInstance().getUserInfoCache().put(userInfo.getUserId(), userInfo);
 		}
 	}
