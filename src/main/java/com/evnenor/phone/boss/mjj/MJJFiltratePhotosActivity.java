@@ -305,6 +305,8 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
 					gv_photos.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rl_error.setVisibility(View.VISIBLE);
+					gv_photos.onRefreshComplete();
 				}
 			}
 
@@ -376,6 +378,8 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
 				Toast.makeText(getApplicationContext(), "======刷新啦啦啦啦=====", 0)
 						.show();
 				gv_photos.setRefreshing();
+				page = 0;
+				getData();
 			} else if (requestCode == UPDATE) {
 				boolean isDel = data.getBooleanExtra("isDel", false);
 				if (isDel) {

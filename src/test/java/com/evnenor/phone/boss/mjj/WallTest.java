@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import com.alibaba.fastjson.JSONObject;
 import com.evnenor.phone.customer.HostRunner;
 import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.aewagb.R;
@@ -71,6 +72,12 @@ public class WallTest {
 		Intent pick = Screens.nextIntent();
 		assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
 		assertTrue(pick.getBooleanExtra("formjj", false) && pick.getBooleanExtra("single", false));
+
+		JSONObject uploaded = (JSONObject) server.find("photos", "userId", "13800000001").clone();
+		uploaded.put("id", server.nextId("photos"));
+		server.table("photos").add(uploaded);
+		shadowOf(wall).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		Screens.until(() -> grid(wall).getAdapter().getCount() == 2);
 	}
 
 	@Test
