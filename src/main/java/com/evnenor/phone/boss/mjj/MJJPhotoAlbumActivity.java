@@ -60,6 +60,9 @@ public class MJJPhotoAlbumActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mjj_activity_album_grid);
+		if (savedInstanceState != null) {
+			newCapturePhotoPath = savedInstanceState.getString("newCapturePhotoPath");
+		}
 		// Must run before bindEvent, whose getData(0) reads dataList. The bucket list needs at
 		// least one entry.
 		initData();
@@ -190,6 +193,12 @@ public class MJJPhotoAlbumActivity extends BaseActivity implements
 			// open.
 			setResult(RESULT_CANCELED);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("newCapturePhotoPath", newCapturePhotoPath);
 	}
 
 	private void getPhotoFromCamera() {
