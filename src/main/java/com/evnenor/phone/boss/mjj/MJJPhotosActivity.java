@@ -261,6 +261,8 @@ public class MJJPhotosActivity extends BaseActivity implements View.OnClickListe
                     lv_photos.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lv_photos.onRefreshComplete();
+                    rl_error.setVisibility(View.VISIBLE);
                 }
             }
 
