@@ -557,6 +557,7 @@ public class MJJPhotosDetail extends BaseActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rl_error.setVisibility(View.VISIBLE);
 				}
 
 			}
