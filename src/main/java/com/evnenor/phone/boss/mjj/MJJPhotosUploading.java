@@ -287,6 +287,7 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(MJJPhotosUploading.this, "上传失败");
 					}
 				}
 
@@ -326,7 +327,7 @@ public class MJJPhotosUploading extends BaseActivity implements View.OnClickList
 			editEnd = et_content.getSelectionEnd();
 			if (temp.length() > charMaxNum) {// 输入已经超过128字
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int tempSelection = editStart - 1;
 				et_content.setText(s);
 				et_content.setSelection(tempSelection);
 			}
