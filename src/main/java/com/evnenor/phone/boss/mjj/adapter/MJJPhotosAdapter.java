@@ -134,6 +134,7 @@ public class MJJPhotosAdapter extends BaseAdapter {
 		// A recycled row may still carry tags from another item, so they are cleared before any
 		// are added.
 		holder.tag_image.clearTagView();
+		handler.removeMessages(0, holder.tag_image);
 		if (photosTag.getContents()!=null) {
 			// The contents list travels on the view's tag so the handler can read it back. Adding
 			// the tags is posted and runs after getView returns.
