@@ -1,8 +1,8 @@
 package com.evnenor.phone.boss.mjj.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,9 +25,9 @@ public class ToastUtil {
 	
 	public static void show(Context context, String msg){
 		if(null == toast1 || tv_sign_text1 == null){
-			// The context must be an Activity for its inflater, while the Toast itself holds only
-			// the application context.
-			View layout = ((Activity)context).getLayoutInflater().inflate(R.layout.toast,null);
+			// Both the layout and the Toast use only the application context, as they are kept
+			// in static fields.
+			View layout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast,null);
 			tv_sign_text1 = (TextView)layout.findViewById(R.id.tv_sign_text);
 			toast1 = new Toast(context.getApplicationContext());
 			toast1.setGravity(Gravity.FILL_HORIZONTAL|Gravity.TOP, 0, DipPx.dip2px(context,48));
@@ -40,7 +40,7 @@ public class ToastUtil {
 
 	public static void show(Context context, String msg, int hight){
 		if(null == toast2 || tv_sign_text2 == null){
-			View layout = ((Activity)context).getLayoutInflater().inflate(R.layout.toast,null);
+			View layout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast,null);
 			tv_sign_text2 = (TextView)layout.findViewById(R.id.tv_sign_text);
 			toast2 = new Toast(context.getApplicationContext());
 			toast2.setDuration(Toast.LENGTH_SHORT);
