@@ -115,6 +115,9 @@ public class CollectionWorkDetailActivity extends BaseActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Defaults to the first image when the caller passes no index.
         pagerPosition = getIntent().getIntExtra("image_index", 0);
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt(STATE_POSITION, pagerPosition);
+        }
 
         // The caller must supply this object, because its work id keys the detail request and
         // every support or collect request.
@@ -425,9 +428,10 @@ public class CollectionWorkDetailActivity extends BaseActivity {
         tv_share.setOnClickListener(this);
         ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), urls);
         mPager.setAdapter(mAdapter);
+        mPager.setCurrentItem(pagerPosition);
         // Pager positions start at 0, so the indicator shows position + 1. With three urls, the
         // second page reads as 2 of 3.
-        CharSequence text = getString(R.string.viewpager_indicator, 1, mPager.getAdapter().getCount());
+        CharSequence text = getString(R.string.viewpager_indicator, mPager.getCurrentItem() + 1, mPager.getAdapter().getCount());
         indicator.setText(text);
         // 更新下标
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
