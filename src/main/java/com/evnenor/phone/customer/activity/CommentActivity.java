@@ -439,11 +439,11 @@ public class CommentActivity extends BaseActivity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			if(CommentActivity.this==null||CommentActivity.this.isFinishing()){
-				return ;
-			}
 			if(showProgressDialog!=null){
 				showProgressDialog.dismiss();
+			}
+			if(CommentActivity.this==null||CommentActivity.this.isFinishing()){
+				return ;
 			}
 			if (result != null && !"".equals(result.trim())) {
 				try {
@@ -456,6 +456,10 @@ public class CommentActivity extends BaseActivity {
 						Intent intent = new Intent();
 						setResult(RESULT_OK,intent);
 						CommonUtil.showToast(getApplicationContext(), "评论成功", 0);
+						if(sysNotificationModle!=null){// 修改系统消息中邀请输入评论的消息状态
+							NotificationModleDao notificationModleDao = new NotificationModleDao(CommentActivity.this);
+							notificationModleDao.changeActionStatus(sysNotificationModle.getMessageId(), 1);
+						}
 						finish();
 					} else {
 						String error;
@@ -467,6 +471,7 @@ public class CommentActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CommonUtil.showToast(context, R.string.back_null_note, Toast.LENGTH_SHORT);
 				}
 			}else{
 				CommonUtil.showToast(context, R.string.back_null_note, Toast.LENGTH_SHORT);
@@ -491,9 +496,10 @@ public class CommentActivity extends BaseActivity {
 				if(upLoadPicVo.getState()==1){
 					String tempPath = upLoadPicVo.getTempPath();
 					if(TextUtils.isEmpty(tempPath)){
-						// temp path not ready yet: start over from the first picture
+						// temp path not ready yet: wait a moment, then start over from the first picture
 						pathList.clear();
 						i = -1;
+						try {	Thread.sleep(100);	} catch (InterruptedException e1) { }
 					}else{
 						pathList.add(tempPath);
 					}
@@ -534,11 +540,11 @@ public class CommentActivity extends BaseActivity {
 		
 		@Override
 		protected void onPostExecute(String result) {
-			if(CommentActivity.this==null||CommentActivity.this.isFinishing()){
-				return ;
-			}
 			if(showProgressDialog!=null){
 				showProgressDialog.dismiss();
+			}
+			if(CommentActivity.this==null||CommentActivity.this.isFinishing()){
+				return ;
 			}
 			if (result != null && !"".equals(result.trim())) {
 				try {
@@ -566,6 +572,7 @@ public class CommentActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonUtil.showToast(context, R.string.back_null_note, Toast.LENGTH_SHORT);
 				}
 			}else{
 				CommonUtil.showToast(context, R.string.back_null_note, Toast.LENGTH_SHORT);
