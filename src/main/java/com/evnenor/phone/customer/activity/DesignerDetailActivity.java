@@ -175,12 +175,12 @@ public class DesignerDetailActivity extends BaseActivity {
 			if(LoginCheck.isLogining(sp,this)){
 				String rongToken = sp.getString("rongToken", "");
 				if(NetUtil.hasNetwork(getApplicationContext())){
-					CommonUtil.log(StoreDetailActivity.class, "rongToken   "+rongToken);
+					CommonUtil.log(StoreDetailActivity.class, "rongToken   "+!TextUtils.isEmpty(rongToken));
 					CommonUtil.log(StoreDetailActivity.class, "storeDetailVo.getBranchId()   "+designerDetailVo.getBranchId());
 					// The chat is opened only when the server supplied a user id. The display name
 					// and photo are refreshed first so the chat screen shows them.
 					if(designerDetailVo.getUserId()!= null){
-						ChatInit.refreshUserInfo(new UserInfo(designerDetailVo.getUserId(), designerDetailVo.getName(), Uri.parse(designerDetailVo.getPhoto())));
+						ChatInit.refreshUserInfo(new UserInfo(designerDetailVo.getUserId(), designerDetailVo.getName(), designerDetailVo.getPhoto() == null ? null : Uri.parse(designerDetailVo.getPhoto())));
 						RongIM.getInstance().startPrivateChat(this, designerDetailVo.getUserId(), designerDetailVo.getName());
 					}else{
 						ToastUtil.show(context, "服务出现故障");
