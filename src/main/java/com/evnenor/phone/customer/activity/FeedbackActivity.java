@@ -203,6 +203,7 @@ public class FeedbackActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CommonUtil.showToast(FeedbackActivity.this.context, "提交失败，请稍后重试", 0);
 						}
 
 					} else {
@@ -213,6 +214,8 @@ public class FeedbackActivity extends BaseActivity {
 				}
 
 			}.execute(vo);
+		} else {
+			CommonUtil.showToast(getApplicationContext(), "网络不可用，请检查网络设置", 0);
 		}
 	}
 
