@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -116,10 +115,8 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result is handled only when external storage is mounted and the result is RESULT_OK.
-		// Otherwise it is dropped, and super is not called either.
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-				&& resultCode == Activity.RESULT_OK) {
+		// A result is handled only when the result is RESULT_OK. Super is always called.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 100:
 					String resultStr = data.getStringExtra("phone");
@@ -131,8 +128,8 @@ public class LoginActivity extends BaseActivity {
 				default:
 					break;
 			}
-			super.onActivityResult(requestCode, resultCode, data);
 		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -154,8 +151,8 @@ public class LoginActivity extends BaseActivity {
 				edit_username.requestFocus();
 				edit_username.setCursorVisible(true);
 			} else if (passWord == null || "".equals(passWord.trim())) {
-				edit_username.requestFocus();
-				edit_username.setCursorVisible(true);
+				edit_pass_word.requestFocus();
+				edit_pass_word.setCursorVisible(true);
 			}
 			return;
 		} else {
@@ -167,14 +164,15 @@ public class LoginActivity extends BaseActivity {
 	 * 显示软键盘
 	 */
 	private void showInputkey() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Runs 300 ms later on a Timer thread, after the focus request in loginApp.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager =(InputMethodManager)
 						edit_username.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(edit_username, 0); //显示键盘
+				inputManager.showSoftInput(getCurrentFocus(), 0); //显示键盘
+				timer.cancel();
 			}
 		}, 300);
 	}
