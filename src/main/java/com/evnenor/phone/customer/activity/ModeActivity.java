@@ -79,6 +79,9 @@ public class ModeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("imageFileByThere") != null) {
+			imageFileByThere = new File(savedInstanceState.getString("imageFileByThere"));
+		}
 		setContentView(R.layout.activity_mode);
 		initUI();
 		initListeners();
@@ -215,6 +218,11 @@ public class ModeActivity extends BaseActivity {
 				protected void onPost(String result) {
 					if (null == ModeActivity.this || ModeActivity.this.isFinishing())
 						return;
+					if (modeJson.equals(result)) {
+						SharedPreferences.Editor edit = sp.edit();
+						edit.putBoolean("isRequestMode", false);
+						edit.commit();
+					}
 					/*
 					 * 如果后台请求数据的json与上次本地缓存的json一样就不执行缓存和填充view操作了
 					 */
@@ -224,6 +232,7 @@ public class ModeActivity extends BaseActivity {
 							object = new JSONObject(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						int status = object.optInt("status");
 
@@ -310,6 +319,8 @@ public class ModeActivity extends BaseActivity {
 			object = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			requestError(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast);
+			return;
 		}
 		int status = object.optInt("status");
 		if (status == 200) {
@@ -360,6 +371,14 @@ public class ModeActivity extends BaseActivity {
 			mAdapter.updateDate(modeList);
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imageFileByThere != null) {
+			outState.putString("imageFileByThere", imageFileByThere.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -462,9 +481,12 @@ public class ModeActivity extends BaseActivity {
 		BufferedOutputStream bos;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(imageFileByThere));
-			image.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
-			bos.close();
+			try {
+				image.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e2) {
