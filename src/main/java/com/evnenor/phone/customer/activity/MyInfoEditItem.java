@@ -267,7 +267,7 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							// A response without "data" throws here, so it ends in the catch block
-							// like any other parse failure and no toast is shown.
+							// like any other parse failure and a failure toast is shown.
 							jsonObject.getString("data");
 							String status = jsonObject.getString("status");
 							if ("200".equals(status)) {
@@ -312,6 +312,7 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CommonUtil.showToast(MyInfoEditItem.this.context, "设置失败", 0);
 						}
 					} else {
 						CommonUtil.showToast(MyInfoEditItem.this.context,
@@ -379,6 +380,7 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CommonUtil.showToast(MyInfoEditItem.this.context, "修改失败", 0);
 						}
 					} else {
 						CommonUtil.showToast(MyInfoEditItem.this.context,
