@@ -3,7 +3,6 @@ package com.evnenor.phone.customer.activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
@@ -599,6 +598,8 @@ public class OrderDetailActivity extends BaseActivity {
 								}
 							}
 						} catch (JSONException e) {
+							CommonUtil.showToast(context, R.string.back_null_note,
+									0);
 							e.printStackTrace();
 						}
 					}
@@ -611,9 +612,8 @@ public class OrderDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 检测是否能够使用SD卡
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-				&& resultCode == RESULT_OK) {
+		// 检测返回结果
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 100 is the request code used when starting CommentActivity from the review button.
 			case 100:// 评价
