@@ -3,7 +3,6 @@ package com.evnenor.phone.customer.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -244,35 +243,32 @@ public class OrderHistoryActivity extends BaseActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String status = Environment.getExternalStorageState();
-		if (status.equals(Environment.MEDIA_MOUNTED)) {
-			if (resultCode == RESULT_OK) { 
-				switch (requestCode) {
-				case 100:
-					if(orderVo == null){
-						pull.requestDataByPullDown(list_store, true);
-						return;
-					}
-					String s = orderVo.getStatus();
-					if(TextUtils.isEmpty(s)){
-						pull.requestDataByPullDown(list_store, true);
-						break;
-					}
-					switch (Integer.parseInt(s)) {
-					case 1:
-					case 6:
-						pull.requestDataByPullDown(list_store, true);
-						break;
-					case 3:
-						orderVo.setRemarkStatus("1");
-						adapter.notifyDataSetChanged();
-						break;
-					default:
-						break;
-					}
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) { 
+			switch (requestCode) {
+			case 100:
+				if(orderVo == null){
+					pull.requestDataByPullDown(list_store, true);
+					return;
+				}
+				String s = orderVo.getStatus();
+				if(TextUtils.isEmpty(s)){
+					pull.requestDataByPullDown(list_store, true);
 					break;
 				}
-				super.onActivityResult(requestCode, resultCode, data);
+				switch (Integer.parseInt(s)) {
+				case 1:
+				case 6:
+					pull.requestDataByPullDown(list_store, true);
+					break;
+				case 3:
+					orderVo.setRemarkStatus("1");
+					adapter.notifyDataSetChanged();
+					break;
+				default:
+					break;
+				}
+				break;
 			}
 		}
 	}
