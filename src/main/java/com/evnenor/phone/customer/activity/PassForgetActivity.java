@@ -72,7 +72,7 @@ public class PassForgetActivity extends BaseActivity {
 				break;
 			}
 			
-			if(!checkCode.equals(yzm_regist_edittext.getText().toString())){
+			if(!checkCode.equals(yzm_regist_edittext.getText().toString()) || !username.equals(currentNum)){
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -151,9 +151,9 @@ public class PassForgetActivity extends BaseActivity {
 			Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
 			edit_username.setCursorVisible(true);
 		} else if (password == null || "".equals(password.trim())) {
-			edit_username.requestFocus();
+			edit_pass_word.requestFocus();
 			Toast.makeText(context, "请输入确认码", Toast.LENGTH_SHORT).show();
-			edit_username.setCursorVisible(true);
+			edit_pass_word.setCursorVisible(true);
 		} else {
 			if(username.equals(password)){
 				requestRegist(password);
@@ -224,6 +224,8 @@ public class PassForgetActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CommonUtil.showToast(PassForgetActivity.this.context, R.string.back_null_note,
+								Toast.LENGTH_SHORT);
 					}
 				}
 			}.execute(vo);
@@ -341,6 +343,7 @@ public class PassForgetActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 	}
 	

@@ -159,6 +159,24 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aCheckCodeServesOnlyTheNumberItWasAskedFor() throws Exception {
+		PassForgetActivity forget = Screens.open(PassForgetActivity.class);
+		String code = askCode(forget, "13800000002");
+		Screens.type(forget.findViewById(R.id.regist_name), "13800000003");
+		next(forget, code);
+		assertEquals("手机验证码输错了！仔细看看再输哟", dialogMessage());
+		assertEquals(View.INVISIBLE, forget.findViewById(R.id.regist_second_view).getVisibility());
+
+		ShadowAlertDialog.reset();
+		RegistActivity regist = Screens.open(RegistActivity.class);
+		code = askCode(regist, "13900000006");
+		Screens.type(regist.findViewById(R.id.regist_name), "13900000005");
+		next(regist, code);
+		assertEquals("手机验证码输错了！仔细看看再输哟", dialogMessage());
+		assertEquals(View.INVISIBLE, regist.findViewById(R.id.regist_second_view).getVisibility());
+	}
+
+	@Test
 	public void forgotPasswordRefusesAnUnknownNumber() throws Exception {
 		PassForgetActivity forget = Screens.open(PassForgetActivity.class);
 		next(forget, askCode(forget, "13900000007"));
