@@ -81,7 +81,7 @@ public class RegistActivity extends BaseActivity {
                     return;
 
                 }
-                if (checkCode.equals(yzm_regist_edittext.getText().toString())) {
+                if (userName.equals(currentNum) && checkCode.equals(yzm_regist_edittext.getText().toString())) {
                     checkUserName();
 
                 } else {
@@ -159,9 +159,9 @@ public class RegistActivity extends BaseActivity {
             Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
             edit_username.setCursorVisible(true);
         } else if (password == null || "".equals(password.trim())) {
-            edit_username.requestFocus();
+            edit_pass_word.requestFocus();
             Toast.makeText(context, "请输入确认码", Toast.LENGTH_SHORT).show();
-            edit_username.setCursorVisible(true);
+            edit_pass_word.setCursorVisible(true);
 
         }
 
@@ -347,6 +347,7 @@ public class RegistActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        time.cancel();
         super.onDestroy();
     }
 
