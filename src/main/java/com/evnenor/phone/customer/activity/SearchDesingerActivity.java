@@ -404,11 +404,14 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 		List<String> list = new ArrayList<String>();
 		// 将搜索框中的内容记录到本地保存
 		String history = sp.getString("search_designer_history", "");
-		// An empty stored string splits into a single empty entry, so list.size() is never 0 here.
+		// An empty stored string splits into a single empty entry, which is skipped here.
 		String[] split = history.split("~");
 		for (String string : split)
 		{
-			list.add(string);
+			if (!TextUtils.isEmpty(string))
+			{
+				list.add(string);
+			}
 		}
 		// 不为空才能添加
 		if (!"".equals(search_search_edit.getText().toString()))
@@ -429,6 +432,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 				// Relies on edit having been created in processLogic before any search can run.
 				edit.putString("search_designer_history", sb.toString());
 				edit.commit();
+				historyList = list;
 				return;
 			} else
 			{
@@ -452,6 +456,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 				{
 					// Below the cap the keyword is appended to the raw stored string, and the
 					// separator is added only when something is already stored.
+					list.add(search_search_edit.getText().toString());
 					if ("".equals(history))
 					{
 						sb.append(search_search_edit.getText().toString());
@@ -521,7 +526,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 	}
 	
 	  private void showInputSoft() {  
-		  Timer timer = new Timer();   
+		  final Timer timer = new Timer();   
 		  // Showing the keyboard is delayed 500 ms on a timer thread.
 		  timer.schedule(new TimerTask() {   
 		            public void run() {   
@@ -529,6 +534,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 		                   (InputMethodManager)search_search_edit.getContext().  
 		                       getSystemService(Context.INPUT_METHOD_SERVICE);   
 		               inputManager.showSoftInput(search_search_edit, 0);   
+		               timer.cancel();
 		          }   
 		         }, 500);   
 		    } 
