@@ -215,16 +215,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if (NetUtil.hasNetwork(activity)) {
 					post = (ClientVersion) NetUtil.post(reqVo, 10000);
 					if (post != null && post.getVersion() != null) {
-						// The versions are compared as plain strings, character by character. For
-						// example, "1.2" against "1.3" gives a negative result, which counts as a
-						// newer version.
-						if (curVersion.compareTo(post.getVersion()) < 0) {
+						// The versions are compared part by part, as numbers where both parts are
+						// digits. For example, "1.9" against "1.10" gives a negative result, which
+						// counts as a newer version.
+						if (CommonUtil.compareVersion(curVersion, post.getVersion()) < 0) {
 							return VERSION_NEW;
 						} else {
 							return VERSION_NOT_UPDATE;
 						}
 					} else {
-						return VERSION_NOT_UPDATE;
+						return SERVER_ERROR;
 					}
 				}
 			} catch (Exception e) {

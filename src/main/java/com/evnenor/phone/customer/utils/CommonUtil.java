@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.evnenor.phone.customer.aewagb.R;
 import com.evnenor.phone.customer.view.CustomProgressDialog;
 
+import java.math.BigInteger;
+
 /**
  * 通用公用
  */
@@ -235,5 +237,29 @@ public class CommonUtil {
 		if (debug) {
 			Log.i(tag, msg);
 		}
+	}
+
+	/**
+	 * 比较版本号：按点分段比较，两段都是数字时按数值比较，缺的段按 0 算，所以 "1.9" 早于 "1.10"。
+	 * 
+	 * @return 负数表示 a 更旧，0 表示相同，正数表示 a 更新
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int c;
+			if (p.matches("\\d+") && q.matches("\\d+")) {
+				c = new BigInteger(p).compareTo(new BigInteger(q));
+			} else {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 }

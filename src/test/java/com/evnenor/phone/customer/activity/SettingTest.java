@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** Settings (feedback and about entries, check for update, clear cache, log out), about, feedback. */
@@ -78,6 +79,11 @@ public class SettingTest {
 		server.find("clientVersion", "clientType", "29").put("version", "1.1");
 		Screens.click(Screens.open(SettingActivity.class).findViewById(R.id.me_update_button));
 		Screens.until(() -> "发现新版本 1.1".equals(dialogTitle()));
+
+		ShadowToast.reset();
+		server.find("clientVersion", "clientType", "29").put("version", "1.0.0");
+		Screens.click(Screens.open(SettingActivity.class).findViewById(R.id.me_update_button));
+		Screens.until(() -> "已经是最新版本了".equals(Screens.toast()));
 	}
 
 	@Test
