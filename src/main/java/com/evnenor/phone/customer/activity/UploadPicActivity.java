@@ -169,11 +169,12 @@ public class UploadPicActivity extends BaseActivity {
 	public void setOrderStoreVo(OrderStoreVo orderStoreVo) {
 		this.orderStoreVo = orderStoreVo;
 		// A store name that differs from the shown one clears the designer. Its text goes back to
-		// 请选择 and its userId to empty, so designerUserId is left out of the next request.
+		// 请选择 and its name and userId to empty, so designerUserId is left out of the next request.
 		if(!TextUtils.isEmpty(orderStoreVo.getName()) && !orderStoreVo.getName().equals(order_store_text_edit.getText().toString())) {
 			order_moder_text_edit.setTextColor(Color.GRAY);
 			order_moder_text_edit.setText("请选择");
 			orderDesignerVo.setUserId("");
+			orderDesignerVo.setName("");
 		}
 		if(!TextUtils.isEmpty(orderStoreVo.getName())) {
 			order_store_text_edit.setTextColor(Color.BLACK);
@@ -420,12 +421,12 @@ public class UploadPicActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// No UI work is done once this screen is finishing.
+			if (showProgressDialog != null)
+				showProgressDialog.dismiss();
+			// No other UI work is done once this screen is finishing.
 			if(UploadPicActivity.this == null || UploadPicActivity.this.isFinishing()) {
 				return;
 			}
-			if (showProgressDialog != null)
-				showProgressDialog.dismiss();
 			if (result == null || "".equals(result.trim())) {
 				CommonUtil.showToast(context, R.string.back_null_note, Toast.LENGTH_SHORT);
 				return;
@@ -466,6 +467,7 @@ public class UploadPicActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CommonUtil.showToast(context, R.string.back_null_note, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -529,6 +531,7 @@ public class UploadPicActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CommonUtil.showToast(UploadPicActivity.this.context, R.string.back_null_note, Toast.LENGTH_SHORT);
 						}
 					}
 				}
