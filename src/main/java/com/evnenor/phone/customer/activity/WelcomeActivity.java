@@ -60,10 +60,10 @@ public class WelcomeActivity extends Activity {
 			case 1:
 				SharedPreferences sp = MyApplication.getInstance().getSp();
 				String versionCode = sp.getString("versionCode", "");
-				// This is a plain String compareTo, character by character. On first install the
+				// This compares dot-separated parts, numerically where both are digits. On first install the
 				// stored value is "", so any non-empty version compares greater and FirstActivity
 				// is shown. For example, "1.3" against "1.2" is also greater.
-				if(MyApplication.getInstance().getVersion().compareTo(versionCode)>0){	//代表是第一次安装或 版本升级（安装）
+				if(CommonUtil.compareVersion(MyApplication.getInstance().getVersion(), versionCode)>0){	//代表是第一次安装或 版本升级（安装）
 					// 保存版本信息
 					SharedPreferences.Editor edit = sp.edit();
 					// Saving before leaving makes FirstActivity appear only once per installed
@@ -171,6 +171,8 @@ public class WelcomeActivity extends Activity {
 	public void toNextScreen(){
 		handler.sendEmptyMessageDelayed(1, 0);
 	}
+
+	private boolean updateDialogShown;
 	
 	@Override
 	protected void onDestroy() {
@@ -218,9 +220,9 @@ public class WelcomeActivity extends Activity {
 				if(NetUtil.hasNetwork(getApplicationContext())){
 					post = (ClientVersion) NetUtil.post(reqVo, 2000); 
 					if(null != post && null != post.getVersion()){
-						// Uses the same lexicographic String comparison as the handler. A null
+						// Uses the same version comparison as the handler. A null
 						// response, or a null version in it, counts as up to date.
-						return curVersion.compareTo(post.getVersion()) < 0 ? VERSION_NEW: VERSION_NOT_UPDATE;
+						return CommonUtil.compareVersion(curVersion, post.getVersion()) < 0 ? VERSION_NEW: VERSION_NOT_UPDATE;
 					}else{
 						return VERSION_NOT_UPDATE;
 					}
@@ -243,6 +245,7 @@ public class WelcomeActivity extends Activity {
 			case VERSION_NEW:
 				// Cancels the automatic routing so the screen stays on the update dialog.
 				handler.removeMessages(1);
+				updateDialogShown = true;
 				VersionUpdateTask versionUpdateTask = new VersionUpdateTask(WelcomeActivity.this);
 				versionUpdateTask.showUpdateDialog(post);
 				break;
@@ -307,7 +310,9 @@ public class WelcomeActivity extends Activity {
 
 							LoginCheck.storeUserMessage(parseObject, username, pwd, WelcomeActivity.this);
 							// Goes on to the next screen once the user data is stored.
-							toNextScreen();
+							if (!updateDialogShown) {
+								toNextScreen();
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
