@@ -200,8 +200,8 @@ public class OrderLastHistoryAdapter extends BaseAdapter {
 					}
 				} else {
 					viewHolder.state_text.setText("");
+					viewHolder.order_delete.setVisibility(View.INVISIBLE);
 				}
-				viewHolder.state_text.setTextColor(context.getResources().getColor(R.color.red));
 				
 				//再次预约:进入到预约页面，自动选择门店
 				viewHolder.order_reorder.setOnClickListener(new View.OnClickListener() {
