@@ -95,6 +95,8 @@ public class OrderServiceAdapter extends BaseAdapter {
 				String attrName = OrderDesignerVo.getAttrName();
 				if (!TextUtils.isEmpty(attrName)) {
 					viewHolder.service_order.setText(attrName);
+				} else {
+					viewHolder.service_order.setText("");
 				}
 				 
 				// The selection icon is chosen by contains, so it matches the selection list as of
