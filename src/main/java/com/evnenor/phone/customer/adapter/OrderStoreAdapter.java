@@ -82,6 +82,8 @@ public class OrderStoreAdapter extends BaseAdapter {
 				String name = orderStoreVo.getName();
 				if (name != null) {
 					viewHolder.movie_item_name.setText(name);
+				}else{
+					viewHolder.movie_item_name.setText("");
 				}
 
 				String address = orderStoreVo.getAddress();
