@@ -142,6 +142,12 @@ public class UploadForCodeAdapter extends BaseAdapter {
 				}else{
 					viewHolder.item_time.setText("");
 					viewHolder.item_content.setText("");
+					viewHolder.item_time.setVisibility(View.GONE);
+					viewHolder.item_name.setTextColor(context.getResources().getColor(R.color.blue_3f51b4));
+					viewHolder.item_content.setTextColor(context.getResources().getColor(R.color.gray_code_color));
+					viewHolder.item_time.setTextColor(context.getResources().getColor(R.color.gray_code_color));
+					viewHolder.item_shop_left_image
+							.setColorFilter(context.getResources().getColor(R.color.transparent));
 				}
 
 				String imageUrl = uploadForCodeVo.getMobileImg();
