@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -183,6 +184,7 @@ public class CollectionWorkFragment extends BaseFragment implements
 		try {
 			response = NetUtil.post(request, 15000);
 		} catch (Exception e) {
+			Log.e("CollectionWorkFragment", "findCollects request failed", e);
 
 		}
 
