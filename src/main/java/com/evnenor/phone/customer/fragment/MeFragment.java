@@ -346,18 +346,18 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 					post = (ClientVersion) NetUtil.post(reqVo,
 							10000);
 					if(post!=null&&post.getVersion()!=null){
-						// Versions are compared as strings with compareTo, so the ordering is
-						// lexicographic. For "1.2" against "1.3" the result is negative and the
+						// Versions are compared part by part as numbers, so "1.9" is older than
+						// "1.10". For "1.2" against "1.3" the result is negative and the
 						// update dialog is offered.
-						if(curVersion.compareTo(post.getVersion())<0){
+						if(CommonUtil.compareVersion(curVersion, post.getVersion())<0){
 							return VERSION_NEW;
 						}else{
 							return VERSION_NOT_UPDATE;
 						}
 					}else{
-						// A null response, or one without a version, is reported to the user as
-						// already up to date.
-						return VERSION_NOT_UPDATE;
+						// A null response, or one without a version, is treated as a server
+						// error.
+						return SERVER_ERROR;
 					}
 				} else {
 					return NET_ERROR;
