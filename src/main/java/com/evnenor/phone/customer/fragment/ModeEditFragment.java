@@ -327,6 +327,9 @@ public class ModeEditFragment extends BaseFragment implements
 									CommonUtil.showToast(activity, errorStr,
 											Toast.LENGTH_SHORT);
 								}
+								requestError(app_progressbar_layout,
+										app_progressbar, app_toast,
+										app_defeat_toast);
 							} else {
 								// The data array is parsed as plain strings, one city name per
 								// entry.
