@@ -317,6 +317,8 @@ public class OrderCityFragment extends BaseFragment implements View.OnClickListe
 										if (error != null) {
 											CommonUtil.showToast(activity, errorStr, Toast.LENGTH_SHORT);
 										}
+										requestError(	app_progressbar_layout, app_progressbar, app_toast,
+														app_defeat_toast);
 									}
 								} catch (JSONException e) {
 									requestError(	app_progressbar_layout, app_progressbar, app_toast,
