@@ -260,6 +260,7 @@ public class UploadpicForCodeFragment extends BaseFragment implements OnClickLis
 	}
 
 	private void deleteData(String id) {
+		final UploadForCodeVo deleting = item;
 		RequestVo vo=new RequestVo();
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("mobileImgId", id);
@@ -284,7 +285,7 @@ public class UploadpicForCodeFragment extends BaseFragment implements OnClickLis
 						String status = json.getString("status");
 						CommonUtil.log(AccountGoFragment.class,"result    "+result);
 						if ("200".equals(status)) {
-							toAdapterPageItems.remove(item);
+							toAdapterPageItems.remove(deleting);
 							adapter.notifyDataSetChanged();
 						}else {
 							CommonUtil.showToast(UploadpicForCodeFragment.this.activity, "删除失败,请重试", Toast.LENGTH_SHORT);
