@@ -162,6 +162,9 @@ public class RequestDataByPull<T> {
 			}
 			isLoading = false;
 			if (paramObject == null ) {
+				if (!isPull) {
+					pageNum--;
+				}
 				if (toAdapterPageItems.size() == 0) {
 					requestDataCallBack.onPost(3);// 第一页获取失败
 				} else {
