@@ -15,8 +15,10 @@ import com.evnenor.phone.customer.activity.WelcomeActivity;
 import com.evnenor.phone.customer.domain.ClientVersion;
 import com.evnenor.phone.customer.utils.CommonUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -61,14 +63,18 @@ public class VersionUpdateTask extends AsyncTask<String, Integer, File> {
 
 	@Override
 	protected File doInBackground(String... params) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
+		File file = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+			conn = (HttpURLConnection) new URL(params[0]).openConnection();
 			int total = conn.getContentLength();
 			File dir = new File(Environment.getExternalStorageDirectory() + Config.VERSIONDIR);
 			dir.mkdirs();
-			File file = new File(dir, Uri.parse(params[0]).getLastPathSegment());
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			file = new File(dir, Uri.parse(params[0]).getLastPathSegment());
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int done = 0;
 			int len;
@@ -76,7 +82,7 @@ public class VersionUpdateTask extends AsyncTask<String, Integer, File> {
 				out.write(buffer, 0, len);
 				done += len;
 				if (total > 0) {
-					publishProgress(done * 100 / total);
+					publishProgress((int) (done * 100L / total));
 				}
 			}
 			out.close();
@@ -85,7 +91,25 @@ public class VersionUpdateTask extends AsyncTask<String, Integer, File> {
 			return file;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (out != null && file != null) {
+				file.delete();
+			}
 			return null;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 
