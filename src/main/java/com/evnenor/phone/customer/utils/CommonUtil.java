@@ -41,7 +41,7 @@ public class CommonUtil {
 	 * @param message
 	 */
 	public static void showInfoDialog(Context context, String message) {
-		showInfoDialog(context, message, SURE,CANCEL,null);
+		showInfoDialog(context, message, PROMPT, SURE, null);
 	}
 
 	/**
@@ -151,7 +151,6 @@ public class CommonUtil {
 		builder.setView(dialogs_prompt);
 		builder.setNegativeButton(SURE, null);
 		builder.setNeutralButton(CANCEL, null);
-		builder.setNeutralButton(R.id.bottom_button2,null);
 		builder.show();
 	}
 
