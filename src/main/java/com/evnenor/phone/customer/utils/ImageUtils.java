@@ -45,8 +45,12 @@ public class ImageUtils {
 			options = new BitmapFactory.Options();
 			options.inSampleSize = sampleSize;
 			in = resolver.openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			in.close();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 			if (bitmap == null) {
 				errorMsg.append("图片解码失败");
 			}
