@@ -62,10 +62,17 @@ public class NetUtil {
 		}
 		HttpURLConnection conn = open(Config.HOST + vo.requestUrl, timeout,
 				"application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(form.toString().getBytes("UTF-8"));
-		out.close();
-		return read(conn);
+		try {
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(form.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			return read(conn);
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	/**
@@ -75,30 +82,40 @@ public class NetUtil {
 			Map<String, String> fields, String url) throws IOException {
 		HttpURLConnection conn = open(url, UPLOAD_TIMEOUT,
 				"multipart/form-data; boundary=" + BOUNDARY);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		if (fields != null) {
-			for (Map.Entry<String, String> entry : fields.entrySet()) {
-				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\""
-						+ entry.getKey() + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
+		try {
+			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			try {
+				if (fields != null) {
+					for (Map.Entry<String, String> entry : fields.entrySet()) {
+						out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\""
+								+ entry.getKey() + "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
+					}
+				}
+				for (String path : paths == null ? Collections.<String> emptyList() : paths) {
+					File file = new File(path);
+					out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + fileField
+							+ "\"; filename=\"" + file.getName()
+							+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+					InputStream in = new FileInputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						in.close();
+					}
+					out.write("\r\n".getBytes("UTF-8"));
+				}
+				out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+			} finally {
+				out.close();
 			}
+			return read(conn);
+		} finally {
+			conn.disconnect();
 		}
-		for (String path : paths == null ? Collections.<String> emptyList() : paths) {
-			File file = new File(path);
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + fileField
-					+ "\"; filename=\"" + file.getName()
-					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			out.write("\r\n".getBytes("UTF-8"));
-		}
-		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-		out.close();
-		return read(conn);
 	}
 
 	/**
@@ -128,10 +145,12 @@ public class NetUtil {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;
-		while ((len = in.read(buffer)) != -1) {
+		while (in != null && (len = in.read(buffer)) != -1) {
 			bytes.write(buffer, 0, len);
 		}
-		in.close();
+		if (in != null) {
+			in.close();
+		}
 		conn.disconnect();
 		return bytes.toString("UTF-8");
 	}
