@@ -243,10 +243,11 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The bottom bar becomes visible again only once its slide-in finishes.
+				// The bottom bar stays visible once its slide-in finishes.
 				ll_bottom.setVisibility(View.VISIBLE);
 			}
 		});
+        ll_bottom.setVisibility(View.VISIBLE);
         ll_bottom.startAnimation(bottombar);
     }
     
