@@ -231,6 +231,7 @@ public class ModePagerActivity extends FragmentActivity implements
 				ll_bottom.setVisibility(View.VISIBLE);
 			}
 		});
+		ll_bottom.setVisibility(View.VISIBLE);
 		ll_bottom.startAnimation(translateAnimation2);
 
 	}
@@ -386,9 +387,6 @@ public class ModePagerActivity extends FragmentActivity implements
 						@Override
 						public void confirm() {
 
-							// Set before the request, so the caller gets RESULT_OK even if the
-							// delete request does not succeed.
-							isOperate=true;
 							delete();
 						}
 					});
@@ -426,6 +424,7 @@ public class ModePagerActivity extends FragmentActivity implements
 							// getString throws JSONException when "status" is absent, and the
 							// catch leaves the lists untouched.
 							String status = json.getString("status");
+							isOperate=true;
 							int positon = mPager.getCurrentItem();
 							CommonUtil.log(ModePagerActivity.class,
 									"positon       " + positon);
@@ -468,6 +467,8 @@ public class ModePagerActivity extends FragmentActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CommonUtil.showToast(ModePagerActivity.this,
+									R.string.back_null_note, Toast.LENGTH_SHORT);
 						}
 					} else {
 						CommonUtil.showToast(ModePagerActivity.this,
