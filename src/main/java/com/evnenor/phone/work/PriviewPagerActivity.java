@@ -36,6 +36,7 @@ import java.util.List;
  */
 public class PriviewPagerActivity extends FragmentActivity implements View.OnClickListener {
 	private static final String STATE_POSITION = "STATE_POSITION";
+	private static final String STATE_SELECT_LIST = "STATE_SELECT_LIST";
 	private HackyViewPager mPager;
 	private int image_position;
 	private Button btn_back;
@@ -86,6 +87,12 @@ public class PriviewPagerActivity extends FragmentActivity implements View.OnCli
 			setContentView(R.layout.image_detail_pager_for_priview);
 			sp = getSharedPreferences("sp_store", Context.MODE_PRIVATE);
 			isOperate = false;
+			if (savedInstanceState != null) {
+				ArrayList<ImageItem> savedSelectList = savedInstanceState.getParcelableArrayList(STATE_SELECT_LIST);
+				if (savedSelectList != null) {
+					getIntent().putParcelableArrayListExtra("imageItemSelectList", savedSelectList);
+				}
+			}
 			initUI();
 			bindEvent();
 
@@ -126,6 +133,7 @@ public class PriviewPagerActivity extends FragmentActivity implements View.OnCli
 		}
 		if (imageItemList == null || imageItemList.size() == 0) {
 			finish();
+			return;
 		}
 		// A missing or empty selection is replaced by a new list, so contains(), add() and
 		// remove() below always have a list to work on.
@@ -183,8 +191,9 @@ public class PriviewPagerActivity extends FragmentActivity implements View.OnCli
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Stores the current page so a recreated activity reopens on it.
+		// Stores the current page and selection so a recreated activity reopens with them.
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+		outState.putParcelableArrayList(STATE_SELECT_LIST, imageItemSelectList);
 	}
 
 	/**
@@ -216,12 +225,13 @@ public class PriviewPagerActivity extends FragmentActivity implements View.OnCli
 
 			}
 
-			// The bottom bar becomes visible only once its slide-in finishes.
+			// The bottom bar stays visible once its slide-in finishes.
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				ll_bottom.setVisibility(View.VISIBLE);
 			}
 		});
+		ll_bottom.setVisibility(View.VISIBLE);
 		ll_bottom.startAnimation(animation);
 	}
 
