@@ -112,6 +112,9 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("imageFileByThere") != null) {
+			imageFileByThere = new File(savedInstanceState.getString("imageFileByThere"));
+		}
 		// With no state in MyApplication the grid is never built. The app's launch activity is
 		// started with CLEAR_TOP and this screen finishes at once.
 		if (TextUtils.isEmpty(MyApplication.getInstance().getMyState())) {
@@ -525,6 +528,14 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imageFileByThere != null) {
+			outState.putString("imageFileByThere", imageFileByThere.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// When storage is not mounted, every result is dropped here, including preview and upload
@@ -707,11 +718,11 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (ImageGridActivity.this == null || ImageGridActivity.this.isFinishing())
-				return;
 			if (showProgressDialog != null) {
 				showProgressDialog.dismiss();
 			}
+			if (ImageGridActivity.this == null || ImageGridActivity.this.isFinishing())
+				return;
 			if (result == null || "".equals(result.trim())) {
 				CommonUtil.showToast(ImageGridActivity.this, R.string.back_null_note, Toast.LENGTH_SHORT); // 返回数据为空
 				return;
