@@ -340,7 +340,12 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 	}
 
 	public static void start(Activity activity, Uri imgUri, float []screenRefPoints, long packageId) {
-	     start(activity, imgUri,packageId,screenRefPoints);
+	     Intent intent = new Intent(activity, HairStyleEditorActivity.class);
+	     intent.setData(imgUri);
+	     intent.putExtra(EXTRA_SCREEN_REF, screenRefPoints);
+	     intent.putExtra(EXTRA_PACKAGE_ID, packageId);
+	     activity.startActivity(intent);
+	     activity.finish();
 	}
 	
 	/**
@@ -451,6 +456,9 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 		super.onDestroy();
 		mIsActivityDestroyed = true;
 		TipsDialog.getInstance().dismiss();
+		if (mUploadTask != null && mUploadTask.showProgressDialog != null) {
+			mUploadTask.showProgressDialog.dismiss();
+		}
 	}
 	
 	@Override
@@ -948,10 +956,11 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 					// A packId of -1 means no package came back, and then nothing changes. A style
 					// id of -1 means the first style of the package is used.
 					long packId = data.getLongExtra("packageId",-1);
-					mStyleId = data.getLongExtra("style_id", -1);
-					System.out.println("mStyleId ==="+ mStyleId);
+					long styleId = data.getLongExtra("style_id", -1);
+					System.out.println("mStyleId ==="+ styleId);
 					if( packId != -1) {
 						mPackageId = packId;
+						mStyleId = styleId;
 						HairstylePackage pack = MagicHairApp.getHairPackageManager().getPackage(mPackageId);
 						List<HairstyleItem> styles = pack.getStyles();
 						HairstyleItem hairstyleItem = null;
@@ -1038,7 +1047,9 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 				more_showstyle_next.setVisibility(View.INVISIBLE);
 			}
 			style_viewpager.setAdapter(new MyPagerAdapter(backImgPath));
-			Toast.makeText(getApplicationContext(), backImgPath.get(0), Toast.LENGTH_LONG).show();
+			if (backImgPath != null && !backImgPath.isEmpty()) {
+				Toast.makeText(getApplicationContext(), backImgPath.get(0), Toast.LENGTH_LONG).show();
+			}
 			if (viewpager_layoutPop != null && !viewpager_layoutPop.isShowing()) {
 				viewpager_layoutPop.showAtLocation(mControlView, Gravity.CENTER, 0, 0);
 				viewpager_layoutPop.setOutsideTouchable(true);
@@ -1529,13 +1540,16 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 	}
 	
 	
+	private upLoad mUploadTask = null;
+	
 	/**
 	 * Uploads exactly one file, the locally saved composition.
 	 */
 	final void uploadMode(String path) {
 		ArrayList<String> arrayList = new ArrayList<String>();
 		arrayList.add(path);
-		new upLoad(arrayList).execute();
+		mUploadTask = new upLoad(arrayList);
+		mUploadTask.execute();
 	}
 	
 	 public class upLoad extends AsyncTask<RequestVo, Integer, String> {
@@ -1571,7 +1585,7 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 			@Override
 			protected void onPostExecute(String result) {
 				// If the activity is finishing, the result is dropped and the progress dialog is
-				// left as it is.
+				// dismissed in onDestroy.
 				if (HairStyleEditorActivity.this == null|| HairStyleEditorActivity.this.isFinishing()) {
 					return;
 				}
@@ -1612,6 +1626,7 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CommonUtil.showToast(HairStyleEditorActivity.this,R.string.back_null_note, 0);
 					}
 				} else {
 					CommonUtil.showToast(HairStyleEditorActivity.this,R.string.back_null_note, 0);
