@@ -22,6 +22,7 @@ import java.io.IOException;
 public class WelcomeActivity extends BaseActivity {
     private static final String EXTRA_AUTO_START_CAMERA = "autoStartCamera";
     private static final String EXTRA_USER_PHOTO_PATH = "userPhotoPath";
+    private static final String STATE_IMAGE_FILE = "imageFileByThere";
 
     private static final int REQUEST_CODE_THREE_CAMERA = 333;
 
@@ -60,6 +61,13 @@ public class WelcomeActivity extends BaseActivity {
                 mUserPhotoPath = bundle.getString(EXTRA_USER_PHOTO_PATH);
             }
         }
+        if (savedInstanceState != null) {
+            String savedImagePath = savedInstanceState.getString(STATE_IMAGE_FILE);
+            if (savedImagePath != null) {
+                imageFileByThere = new File(savedImagePath);
+                return;
+            }
+        }
 
         // Runs straight from onCreate, so this screen shows no layout of its own: it either
         // forwards to PhotoEditActivity or opens the camera.
@@ -71,9 +79,19 @@ public class WelcomeActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFileByThere != null) {
+            outState.putString(STATE_IMAGE_FILE, imageFileByThere.getAbsolutePath());
+        }
+    }
+
     private void goToMainActivity() {
         //启动相机，编辑页面
-        mUserPhotoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+"test.png";
+        if (mUserPhotoPath == null) {
+            mUserPhotoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+"test.png";
+        }
         if (mUserPhotoPath != null) {
             try {
                 userPhotoFile = new File(mUserPhotoPath);
