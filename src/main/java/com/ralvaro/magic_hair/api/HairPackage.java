@@ -198,6 +198,11 @@ public class HairPackage  implements Serializable  {
 		return equals;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (contentId ^ (contentId >>> 32));
+	}
+
 
 	@Override
 	public String toString() {
