@@ -84,9 +84,6 @@ public class NotificationUtil {
 		} else {
 			notification.flags = Notification.FLAG_NO_CLEAR;
 		}
-		// Because of this line auto-cancel is always set; an unfinished download carries both
-		// NO_CLEAR and AUTO_CANCEL.
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		Intent clearMessage = new Intent(OPENLOADINGACITIVY);
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent for this action.
 		PendingIntent pintent = PendingIntent.getActivity(context, 0,
