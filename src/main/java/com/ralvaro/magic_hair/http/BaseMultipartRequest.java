@@ -43,7 +43,11 @@ public class BaseMultipartRequest extends BaseRequest {
 
 	@Override
 	public AbstractHttpEntity getEntity() {
-		return new MultipartHttpEntity(this);
+		try {
+			return new MultipartHttpEntity(this);
+		} catch (ParamException e) {
+			return null;
+		}
 	}
 	
 	private static void LOGD(String logMe) {
@@ -63,17 +67,18 @@ public class BaseMultipartRequest extends BaseRequest {
 		private byte[] mDataWithoutMultipart = null;
 		private byte[] mEndData = null;
 		
-		public MultipartHttpEntity(BaseMultipartRequest request) {
+		public MultipartHttpEntity(BaseMultipartRequest request) throws ParamException {
 			this.mRequest = request;
 			mHttpManager = HttpManager.getInstance(MagicHairApp.getAppExContext());
 			
-			// A missing parameter is only logged: the length then stays 0, and writeTo skips
-			// whichever pieces are still null.
+			// A missing parameter is logged and passed on, so getEntity returns null as
+			// BaseRequest.getEntity does.
 			try {
 				mContentLength = prepare();
 				Logger.i("contentLength:" + mContentLength);
 			} catch (ParamException e) {
 				LOGD(e.getMessage());
+				throw e;
 			}
 			
 			setContentType("multipart/form-data; charset=UTF-8; boundary=" + BOUNDARY);
@@ -255,8 +260,8 @@ public class BaseMultipartRequest extends BaseRequest {
 		
 		private byte[] getEndData() {
 			StringBuilder sb = new StringBuilder();
-			//添加\r\n表示最后一个字段信息结束
-			sb.append("\r\n--").append(BOUNDARY)
+			//最后一个字段末尾已带\r\n，此处直接添加结束标记
+			sb.append("--").append(BOUNDARY)
 			.append("--\r\n");
 			
 			return sGetByteOfString(sb.toString());
@@ -366,7 +371,7 @@ public class BaseMultipartRequest extends BaseRequest {
 				
 				sb.append("Content-Disposition: form-data; " +
 						"name=\"" + name + "\"; " +
-						"filename=\"" + uri.getPath() + "\"\r\n ");
+						"filename=\"" + uri.getPath() + "\"\r\n");
 				sb.append("Content-Type: " + imageType + "\r\n\r\n"); //这里有两个\r\n
 				
 				LOGD(sb.toString());
