@@ -129,6 +129,7 @@ public abstract class BaseRequest {
                     + ((nvps == null) ? "" : nvps.toString()));
             entity = new UrlEncodedFormEntity(nvps, HTTP.UTF_8);
         } catch (ParamException e) {
+            LOGD("Request " + getClass().getName() + " not built: " + e.getMessage());
             return entity;
         } catch (UnsupportedEncodingException e) {
             return entity;
