@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -329,7 +330,9 @@ public class HttpManager {
                 int keySize = keySet.size();
                 int index = 0;
                 for (String key : keySet) {
-                    urlBuilder.append(key).append("=").append(params.get(key).toString());
+                    Object value = params.get(key);
+                    urlBuilder.append(Uri.encode(key)).append("=")
+                            .append(value == null ? "" : Uri.encode(value.toString()));
                     if ((index < keySize - 1)) {
                         urlBuilder.append("&");
                     }
