@@ -113,7 +113,7 @@ public class ControlPointsView extends GestureView {
         if (points != null) {
             for (PointF point : points) {
                 mPoints.add(point);
-                mInitPoints.add(point);
+                mInitPoints.add(new PointF(point.x, point.y));
             }
             updateControlRects();
             invalidate();
@@ -208,7 +208,7 @@ public class ControlPointsView extends GestureView {
 
         mPoints.clear();
         for (PointF point : mInitPoints) {
-            mPoints.add(point);
+            mPoints.add(new PointF(point.x, point.y));
         }
         invalidate();
     }
@@ -456,11 +456,10 @@ public class ControlPointsView extends GestureView {
     @Override
     protected void notifyMove(float dx, float dy) {
         // Moves under half a density unit on both axes count as jitter. For example, density 3
-        // gives a 1.5 px threshold. A small move also clears the flag set by an earlier, larger
-        // one.
+        // gives a 1.5 px threshold. A small move leaves the flag set by an earlier, larger one.
         if (Math.abs(dx) < mScreenDensity * THREAS_HOLD_MOVE
                 && Math.abs(dy) < mScreenDensity * THREAS_HOLD_MOVE) {
-            mHasGestures = false;
+            // Jitter does not change the gesture flag.
         } else {
             mHasGestures = true;
             // While a point is being dragged, the base view does not also move.
