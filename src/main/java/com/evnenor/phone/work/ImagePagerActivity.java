@@ -436,14 +436,14 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 										JSONObject jsonError = new JSONObject(error);
 										String errorMsg = jsonError.getString("errorMsg");
 										if (null != error) {
-											CommonUtil.showToast(ImagePagerActivity.this, errorMsg, 0);
+											CommonUtil.showToast(ImagePagerActivity.this, errorMsg, Toast.LENGTH_SHORT);
 										}
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 							} else {
-								CommonUtil.showToast(ImagePagerActivity.this, R.string.back_null_note, 0);
+								CommonUtil.showToast(ImagePagerActivity.this, R.string.back_null_note, Toast.LENGTH_SHORT);
 							}
 						}
 					};

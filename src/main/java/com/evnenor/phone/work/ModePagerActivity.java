@@ -1,5 +1,6 @@
 package com.evnenor.phone.work;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -103,7 +104,7 @@ public class ModePagerActivity extends FragmentActivity implements
 		}else{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mode_detail_pager);
-		sp=getSharedPreferences("sp_store", 0);
+		sp=getSharedPreferences("sp_store", Context.MODE_PRIVATE);
 		isOperate=false;
 		initUI();
 		bindEvent();

@@ -1607,7 +1607,7 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 							SharedPreferences.Editor edit = sp.edit();
 							edit.putBoolean("isRequestMode", true);
 							edit.commit();
-							CommonUtil.showToast(getApplicationContext(), "上传成功", 0);
+							CommonUtil.showToast(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT);
 							for (int i = 0; i < pathList.size(); i++) {
 								CommonUtil.log(MyInfoEdit.class, "pathList.get(i)     "+ pathList.get(i));
 								File file = new File(pathList.get(i)) ;
@@ -1620,16 +1620,16 @@ public class HairStyleEditorActivity extends BaseActivity implements View.OnClic
 							String error = jsonObject.getString("error");
 							String errorStr = new JSONObject(error).getString("errorMsg");
 							if (error != null) {
-								CommonUtil.showToast(HairStyleEditorActivity.this, errorStr, 0);
+								CommonUtil.showToast(HairStyleEditorActivity.this, errorStr, Toast.LENGTH_SHORT);
 							}
 						}
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
-						CommonUtil.showToast(HairStyleEditorActivity.this,R.string.back_null_note, 0);
+						CommonUtil.showToast(HairStyleEditorActivity.this,R.string.back_null_note, Toast.LENGTH_SHORT);
 					}
 				} else {
-					CommonUtil.showToast(HairStyleEditorActivity.this,R.string.back_null_note, 0);
+					CommonUtil.showToast(HairStyleEditorActivity.this,R.string.back_null_note, Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -375,7 +375,7 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
 			if (requestCode == UPLOADING) {
 				// After an upload, or after the detail screen reports a deletion, the grid is put
 				// into its refreshing state.
-				Toast.makeText(getApplicationContext(), "======刷新啦啦啦啦=====", 0)
+				Toast.makeText(getApplicationContext(), "======刷新啦啦啦啦=====", Toast.LENGTH_SHORT)
 						.show();
 				gv_photos.setRefreshing();
 				page = 0;

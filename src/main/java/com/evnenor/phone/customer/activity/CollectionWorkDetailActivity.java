@@ -19,6 +19,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.evnenor.phone.customer.adapter.DetailWorkAdapter;
@@ -193,7 +194,7 @@ public class CollectionWorkDetailActivity extends BaseActivity {
                                 JSONObject errorOk = new JSONObject(error);
                                 String errorStr = errorOk.getString("errorMsg");
                                 if (error != null) {
-                                    CommonUtil.showToast(CollectionWorkDetailActivity.this.context, errorStr, 0);
+                                    CommonUtil.showToast(CollectionWorkDetailActivity.this.context, errorStr, Toast.LENGTH_SHORT);
                                 }
                             }
                         } catch (JSONException e) {
@@ -504,7 +505,7 @@ public class CollectionWorkDetailActivity extends BaseActivity {
                     }
                     // A blank body is treated the same as no response.
                     if (result == null || "".equals(result.trim())) {
-                        CommonUtil.showToast(CollectionWorkDetailActivity.this, R.string.back_null_note, 0);
+                        CommonUtil.showToast(CollectionWorkDetailActivity.this, R.string.back_null_note, Toast.LENGTH_SHORT);
                     } else {
                         try {
                             JSONObject jsonObject;
@@ -554,7 +555,7 @@ public class CollectionWorkDetailActivity extends BaseActivity {
                                 JSONObject errorOk = new JSONObject(error);
                                 String errorStr = errorOk.getString("errorMsg");
                                 if (error != null) {
-                                    CommonUtil.showToast(CollectionWorkDetailActivity.this, errorStr, 0);
+                                    CommonUtil.showToast(CollectionWorkDetailActivity.this, errorStr, Toast.LENGTH_SHORT);
                                 }
                             }
                         } catch (JSONException e) {

@@ -351,23 +351,23 @@ public class CommentActivity extends BaseActivity {
 		content = feedback_messag_edit.getText().toString();
 		
 		if(TextUtils.isEmpty(comRemark)){
-			CommonUtil.showToast(getApplicationContext(), "请为门店打分", 0);
+			CommonUtil.showToast(getApplicationContext(), "请为门店打分", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(TextUtils.isEmpty(envRemark)){
-			CommonUtil.showToast(getApplicationContext(), "请为门店环境打分", 0);
+			CommonUtil.showToast(getApplicationContext(), "请为门店环境打分", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(TextUtils.isEmpty(serRemark)){
-			CommonUtil.showToast(getApplicationContext(), "请为门店服务打分", 0);
+			CommonUtil.showToast(getApplicationContext(), "请为门店服务打分", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(TextUtils.isEmpty(designerRemark)){
-			CommonUtil.showToast(getApplicationContext(), "请为造型师打分", 0);
+			CommonUtil.showToast(getApplicationContext(), "请为造型师打分", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(TextUtils.isEmpty(content.trim())){
-			CommonUtil.showToast(getApplicationContext(), "请输入评论信息", 0);
+			CommonUtil.showToast(getApplicationContext(), "请输入评论信息", Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -455,7 +455,7 @@ public class CommentActivity extends BaseActivity {
 					if ("200".equals(status)) {
 						Intent intent = new Intent();
 						setResult(RESULT_OK,intent);
-						CommonUtil.showToast(getApplicationContext(), "评论成功", 0);
+						CommonUtil.showToast(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT);
 						if(sysNotificationModle!=null){// 修改系统消息中邀请输入评论的消息状态
 							NotificationModleDao notificationModleDao = new NotificationModleDao(CommentActivity.this);
 							notificationModleDao.changeActionStatus(sysNotificationModle.getMessageId(), 1);
@@ -556,7 +556,7 @@ public class CommentActivity extends BaseActivity {
 					if ("200".equals(status)) {
 						Intent intent = new Intent();
 						setResult(RESULT_OK,intent);
-						CommonUtil.showToast(getApplicationContext(), "评论成功", 0);
+						CommonUtil.showToast(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT);
 						if(sysNotificationModle!=null){// 修改系统消息中邀请输入评论的消息状态
 							NotificationModleDao notificationModleDao = new NotificationModleDao(CommentActivity.this);
 							notificationModleDao.changeActionStatus(sysNotificationModle.getMessageId(), 1);

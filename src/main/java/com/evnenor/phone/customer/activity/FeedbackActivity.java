@@ -128,7 +128,7 @@ public class FeedbackActivity extends BaseActivity {
 			feedback(feedbackMessage);
 
 		} else {
-			CommonUtil.showToast(getApplicationContext(), "请先输入您的宝贵意见", 0);
+			CommonUtil.showToast(getApplicationContext(), "请先输入您的宝贵意见", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class FeedbackActivity extends BaseActivity {
 
 							if ("200".equals(status)) {
 
-								CommonUtil.showToast(FeedbackActivity.this.getApplicationContext(), "提交成功", 0);
+								CommonUtil.showToast(FeedbackActivity.this.getApplicationContext(), "提交成功", Toast.LENGTH_SHORT);
 
 								FeedbackActivity.this.finish();
 								FeedbackActivity.this.overridePendingTransition(
@@ -196,14 +196,14 @@ public class FeedbackActivity extends BaseActivity {
 										.getString("errorMsg");
 
 								if (error != null) {
-									CommonUtil.showToast(FeedbackActivity.this.context, errorStr, 0);
+									CommonUtil.showToast(FeedbackActivity.this.context, errorStr, Toast.LENGTH_SHORT);
 								}
 
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							CommonUtil.showToast(FeedbackActivity.this.context, "提交失败，请稍后重试", 0);
+							CommonUtil.showToast(FeedbackActivity.this.context, "提交失败，请稍后重试", Toast.LENGTH_SHORT);
 						}
 
 					} else {
@@ -215,7 +215,7 @@ public class FeedbackActivity extends BaseActivity {
 
 			}.execute(vo);
 		} else {
-			CommonUtil.showToast(getApplicationContext(), "网络不可用，请检查网络设置", 0);
+			CommonUtil.showToast(getApplicationContext(), "网络不可用，请检查网络设置", Toast.LENGTH_SHORT);
 		}
 	}
 

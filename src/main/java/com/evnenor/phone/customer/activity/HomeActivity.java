@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -191,7 +192,7 @@ public class HomeActivity extends BaseActivity {
 			if (LoginCheck.isLogining(sp, HomeActivity.this)) {
 
 				if(TextUtils.isEmpty(MyApplication.getInstance().getSp().getString("rongToken",""))){
-					CommonUtil.showToast(getApplicationContext(), "消息异常，请稍后重试", 0);
+					CommonUtil.showToast(getApplicationContext(), "消息异常，请稍后重试", Toast.LENGTH_SHORT);
 				}else{
 					setTabSelection(1);
 				}

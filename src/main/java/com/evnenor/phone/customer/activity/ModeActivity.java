@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvaro.magic_hair.util.FastJsonTools;
 import com.google.gson.JsonElement;
@@ -550,7 +551,7 @@ public class ModeActivity extends BaseActivity {
 					// response reads it as an int.
 					String status = jsonObject.getString("status");
 					if ("200".equals(status)) {
-						CommonUtil.showToast(getApplicationContext(), "上传成功", 0);
+						CommonUtil.showToast(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT);
 						// temp.jpg is deleted only after a successful upload. On failure it stays
 						// and is overwritten by the next capture or pick.
 						imageFileByThere.delete();
@@ -562,14 +563,14 @@ public class ModeActivity extends BaseActivity {
 						JSONObject erroObj = new JSONObject(error);
 						String errorStr = erroObj.getString("errorMsg");
 						if (error != null) {
-							CommonUtil.showToast(context, errorStr, 0);
+							CommonUtil.showToast(context, errorStr, Toast.LENGTH_SHORT);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			else
-				CommonUtil.showToast(context, R.string.back_null_note, 0);
+				CommonUtil.showToast(context, R.string.back_null_note, Toast.LENGTH_SHORT);
 
 		}
 	}

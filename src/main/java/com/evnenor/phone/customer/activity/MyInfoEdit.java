@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.evnenor.phone.customer.Config;
@@ -163,7 +164,7 @@ public class MyInfoEdit extends BaseActivity {
 				return;
 			}
 			if (TextUtils.isEmpty(result)) {
-				CommonUtil.showToast(context, R.string.back_null_note, 0);
+				CommonUtil.showToast(context, R.string.back_null_note, Toast.LENGTH_SHORT);
 				return;
 			}
 			try {
@@ -172,10 +173,10 @@ public class MyInfoEdit extends BaseActivity {
 					LoginVo user = JSON.parseObject(jsonObject.getString("data"), LoginVo.class);
 					sp.edit().putString("userphoto", user.getPhoto()).commit();
 					ImageLoader.getInstance().displayImage(user.getPhoto(), my_info_head, options);
-					CommonUtil.showToast(context, "头像修改成功", 0);
+					CommonUtil.showToast(context, "头像修改成功", Toast.LENGTH_SHORT);
 				} else {
 					String errorMsg = new JSONObject(jsonObject.getString("error")).getString("errorMsg");
-					CommonUtil.showToast(context, errorMsg, 0);
+					CommonUtil.showToast(context, errorMsg, Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnenor.phone.customer.aewagb.R;
 import com.evnenor.phone.customer.domain.RequestVo;
@@ -196,7 +197,7 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 		case R.id.btn_right:
 			String result = editText.getText().toString();
 			if (result == null || result.equals("")) {
-				CommonUtil.showToast(this, "请输入內容", 0);
+				CommonUtil.showToast(this, "请输入內容", Toast.LENGTH_SHORT);
 				break;
 			}
 			
@@ -205,16 +206,16 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 			if (flag==3) {
 				String string = editText_more.getText().toString();
 				if (string == null || string.equals("")) {
-					CommonUtil.showToast(this, "请输入新密码", 0);
+					CommonUtil.showToast(this, "请输入新密码", Toast.LENGTH_SHORT);
 					break;
 				}
 				String stringConfirm = editText_more_confirm.getText().toString();
 				if (stringConfirm == null || stringConfirm.equals("")) {
-					CommonUtil.showToast(this, "请输入确认密码", 0);
+					CommonUtil.showToast(this, "请输入确认密码", Toast.LENGTH_SHORT);
 					break;
 				}
 				if (!string.equals(stringConfirm)) {
-					CommonUtil.showToast(this, "两次输入的密码不一致，请重新输入", 0);
+					CommonUtil.showToast(this, "两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT);
 					break;
 				}
 				updatePassword(result, string);
@@ -307,12 +308,12 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 								if (null != error) {
 									// 后台返回errorMsg
 									CommonUtil
-											.showToast(MyInfoEditItem.this.context, errorStr, 0);
+											.showToast(MyInfoEditItem.this.context, errorStr, Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							CommonUtil.showToast(MyInfoEditItem.this.context, "设置失败", 0);
+							CommonUtil.showToast(MyInfoEditItem.this.context, "设置失败", Toast.LENGTH_SHORT);
 						}
 					} else {
 						CommonUtil.showToast(MyInfoEditItem.this.context,
@@ -364,7 +365,7 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 							String status = jsonObject.getString("status");
 							if ("200".equals(status)) {
 								// 成功
-								CommonUtil.showToast(getApplicationContext(), "修改成功", 0);
+								CommonUtil.showToast(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT);
 								finish();
 								overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
 							} else {
@@ -375,12 +376,12 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 										.getString("errorMsg");
 								if (null != error) {
 									// 后台返回errorMsg
-									CommonUtil.showToast(MyInfoEditItem.this.context, errorStr, 0);
+									CommonUtil.showToast(MyInfoEditItem.this.context, errorStr, Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							CommonUtil.showToast(MyInfoEditItem.this.context, "修改失败", 0);
+							CommonUtil.showToast(MyInfoEditItem.this.context, "修改失败", Toast.LENGTH_SHORT);
 						}
 					} else {
 						CommonUtil.showToast(MyInfoEditItem.this.context,

@@ -547,7 +547,7 @@ public class OrderActivity extends BaseActivity {
 					// the first 32, and a cursor at 35 moves to 32. The setText call fires this
 					// listener again, but 32 is not over the cap, so it stops there.
 					if (len > maxLen) {
-						CommonUtil.showToast(getApplicationContext(), "最多能输入32个字", 0).show();
+						CommonUtil.showToast(getApplicationContext(), "最多能输入32个字", Toast.LENGTH_SHORT).show();
 						int selEndIndex = Selection.getSelectionEnd(editable);
 						String str = editable.toString();
 						// 截取新字符串
@@ -741,7 +741,7 @@ public class OrderActivity extends BaseActivity {
 					isCommiting = false;
 					CommonUtil.log(OrderCityFragment.class, "result=" + result);
 					if (result == null) {
-						CommonUtil.showToast(OrderActivity.this, "请求超时,请重试", 1);
+						CommonUtil.showToast(OrderActivity.this, "请求超时,请重试", Toast.LENGTH_LONG);
 					} else {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
@@ -792,7 +792,7 @@ public class OrderActivity extends BaseActivity {
 											}
 										});
 									} else {
-										CommonUtil.showToast(OrderActivity.this.context, "预约成功", 0);
+										CommonUtil.showToast(OrderActivity.this.context, "预约成功", Toast.LENGTH_SHORT);
 										finish();
 									}
 								}
@@ -803,7 +803,7 @@ public class OrderActivity extends BaseActivity {
 								JSONObject jsonObject2 = new JSONObject(error);
 								String errorStr = jsonObject2.getString("errorMsg");
 								if (error != null) {
-									CommonUtil.showToast(OrderActivity.this.context, errorStr, 1);
+									CommonUtil.showToast(OrderActivity.this.context, errorStr, Toast.LENGTH_LONG);
 								}
 							}
 						} catch (JSONException e) {

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.evnenor.phone.customer.adapter.ConsumptonAdapter;
@@ -203,7 +204,7 @@ public class OrderDetailActivity extends BaseActivity {
 								String errorStr = new JSONObject(error)
 										.getString("errorMsg");
 								if (error != null) {
-									CommonUtil.showToast(context, errorStr, 0);
+									CommonUtil.showToast(context, errorStr, Toast.LENGTH_SHORT);
 
 								}
 							}
@@ -576,14 +577,14 @@ public class OrderDetailActivity extends BaseActivity {
 					}
 					if (result == null) {
 						CommonUtil.showToast(context, R.string.back_null_note,
-								0);
+								Toast.LENGTH_SHORT);
 					} else {
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(result);
 							String status = jsonObject.getString("status");
 							if ("200".equals(status)) {
-								CommonUtil.showToast(context, "已取消", 0);
+								CommonUtil.showToast(context, "已取消", Toast.LENGTH_SHORT);
 								Intent intent = new Intent();
 								// setResult() must come before finish(), or the caller does not
 								// receive the result.
@@ -594,12 +595,12 @@ public class OrderDetailActivity extends BaseActivity {
 								// field as in requestDetail().
 								String error = jsonObject.getString("error");
 								if (error != null) {
-									CommonUtil.showToast(context, error, 0);
+									CommonUtil.showToast(context, error, Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (JSONException e) {
 							CommonUtil.showToast(context, R.string.back_null_note,
-									0);
+									Toast.LENGTH_SHORT);
 							e.printStackTrace();
 						}
 					}

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.adapter.OrderStoreAdapter;
@@ -127,7 +128,7 @@ public class SearchActivity extends BaseActivity implements RequestDataByPull.Re
 	private void search() {
 		keyword = search_search_edit.getText().toString().trim();
 		if (TextUtils.isEmpty(keyword)) {
-			CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+			CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 			return;
 		}
 		search_searchPic_delete.setVisibility(View.VISIBLE);

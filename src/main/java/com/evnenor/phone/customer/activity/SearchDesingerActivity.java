@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -142,7 +143,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 			// Emptiness is tested on trimmed text, but the keyword sent is the untrimmed text.
 			if ("".equals(search_search_edit.getText().toString().trim()))
 			{
-				CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+				CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 			}
 			else
 			{
@@ -299,7 +300,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 				{
 					// The refresh must be completed here, because no request is made and the
 					// spinner would otherwise keep running.
-					CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+					CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 					search_body_list.onRefreshComplete();
 				}
 			}
@@ -318,7 +319,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 				}
 				else
 				{
-					CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+					CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 					search_body_list.onRefreshComplete();
 				}
 			}
@@ -336,7 +337,7 @@ public class SearchDesingerActivity extends BaseActivity implements RequestDataB
 				{
 					if (search_search_edit.getText().toString() != null && "".equals(search_search_edit.getText().toString().trim()))
 					{
-						CommonUtil.showToast(context, "请输入您要查询的内容", 0);
+						CommonUtil.showToast(context, "请输入您要查询的内容", Toast.LENGTH_SHORT);
 						return true;
 					}
 					// 发送查询词到服务端进行查询操作

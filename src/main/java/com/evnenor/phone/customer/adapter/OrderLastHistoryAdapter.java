@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnenor.phone.customer.activity.CommentActivity;
 import com.evnenor.phone.customer.activity.OrderActivity;
@@ -359,7 +360,7 @@ public class OrderLastHistoryAdapter extends BaseAdapter {
 					}
 					// A null result means no response body, and a generic toast is shown.
 					if (result == null) {
-						CommonUtil.showToast(context, R.string.back_null_note, 0);
+						CommonUtil.showToast(context, R.string.back_null_note, Toast.LENGTH_SHORT);
 					} else {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
@@ -370,7 +371,7 @@ public class OrderLastHistoryAdapter extends BaseAdapter {
 							if (!"200".equals(status)) {
 								String error=jsonObject.getString("error");
 								if (error != null) {
-									CommonUtil.showToast(context, error, 0);
+									CommonUtil.showToast(context, error, Toast.LENGTH_SHORT);
 								}
 							} else {
 								// The item is removed by equals on OrderVo, then the list is
@@ -380,7 +381,7 @@ public class OrderLastHistoryAdapter extends BaseAdapter {
 								notifyDataSetChanged();
 								// The toast is shown only while the activity is not finishing.
 								if(context!=null&&!context.isFinishing()){
-									CommonUtil.showToast(context, "已取消", 0);
+									CommonUtil.showToast(context, "已取消", Toast.LENGTH_SHORT);
 								}
 								if(order_history_num_text!=null){
 									order_history_num_text.setText(Html.fromHtml("您有<font color=#ff0056>"+pageItems.size()+"</font>条预约纪录"));

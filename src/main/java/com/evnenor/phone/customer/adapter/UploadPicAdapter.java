@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.evnenor.phone.customer.aewagb.R;
 import com.evnenor.phone.customer.domain.UploadPicture;
@@ -99,7 +100,7 @@ public class UploadPicAdapter extends BaseAdapter {
 									String absolutePath = result.getAbsolutePath();
 									uploadPicture.setTempPath(absolutePath);
 								}else{
-									CommonUtil.showToast(UploadPicAdapter.this.context, "(" + uploadPicture.getPath()+ ") 该文件已失效", 1);
+									CommonUtil.showToast(UploadPicAdapter.this.context, "(" + uploadPicture.getPath()+ ") 该文件已失效", Toast.LENGTH_LONG);
 
 									UploadPicAdapter.this.pageItems.remove(uploadPicture);
 									UploadPicAdapter.this.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -112,10 +113,10 @@ public class CollectionDesingerFragment extends BaseFragment implements
 						startActivity(intent); 
 						activity.overridePendingTransition(R.anim.activity_left_in, R.anim.activity_left_out);
 					}else{//已删除
-						CommonUtil.showToast(activity, "该造型师信息已失效", 0);
+						CommonUtil.showToast(activity, "该造型师信息已失效", Toast.LENGTH_SHORT);
 					}
 				}else{//已删除
-					CommonUtil.showToast(activity, "该造型师信息已失效", 0);
+					CommonUtil.showToast(activity, "该造型师信息已失效", Toast.LENGTH_SHORT);
 				}
 			}
 		});

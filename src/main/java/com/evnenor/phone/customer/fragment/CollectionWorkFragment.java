@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -105,7 +106,7 @@ public class CollectionWorkFragment extends BaseFragment implements
 					// "1" marks the work as deleted. Any other non-empty status opens the detail
 					// page, and an empty or null status shows the notice.
 					if("1".equals(workDeleteStatus)){
-						CommonUtil.showToast(activity, "该信息已失效", 0);
+						CommonUtil.showToast(activity, "该信息已失效", Toast.LENGTH_SHORT);
 					}else{
 						String workImages = detailWorkVo.getWorkImages();
 						// A null workImages makes the click do nothing. Otherwise the text is
@@ -120,7 +121,7 @@ public class CollectionWorkFragment extends BaseFragment implements
 						}
 					}
 				}else{
-					CommonUtil.showToast(activity, "该信息已失效", 0);
+					CommonUtil.showToast(activity, "该信息已失效", Toast.LENGTH_SHORT);
 				}
 			}
 		});

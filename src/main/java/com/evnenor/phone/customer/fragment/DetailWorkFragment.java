@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.adapter.DetailWorkAdapter;
@@ -86,7 +87,7 @@ public class DetailWorkFragment extends BaseFragment implements RequestDataCallB
 				// 列表头占了第 0 行
 				detailWorkVo = pull.getToAdapterPageItems().get(position - 1);
 				if (TextUtils.isEmpty(detailWorkVo.getWorkImages())) {
-					CommonUtil.showToast(activity, "该作品没有图片", 0);
+					CommonUtil.showToast(activity, "该作品没有图片", Toast.LENGTH_SHORT);
 					return;
 				}
 				Intent intent = new Intent(activity, ImagePagerActivity.class);

@@ -177,7 +177,7 @@ public class RequestDataByPull<T> {
 						requestDataCallBack.onPost(2);// 没有数据
 						isLast=true;
 					} else if (pageItems.size() == 0 && pageNo != 0) {
-						Toast.makeText(activity, "已经是最后一页了", 0).show();
+						Toast.makeText(activity, "已经是最后一页了", Toast.LENGTH_SHORT).show();
 						requestDataCallBack.onLastByPull();
 						isLast=true;
 					} else {

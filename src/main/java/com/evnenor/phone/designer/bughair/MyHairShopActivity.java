@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -126,7 +127,7 @@ public class MyHairShopActivity extends BaseActivity {
 				try {
 					JSONObject reply = JSON.parseObject(result);
 					if (!"200".equals(reply.getString("status"))) {
-						CommonUtil.showToast(context, JSON.parseObject(reply.getString("error")).getString("errorMsg"), 0);
+						CommonUtil.showToast(context, JSON.parseObject(reply.getString("error")).getString("errorMsg"), Toast.LENGTH_SHORT);
 						requestError(app_progressbar_layout, app_progressbar, app_toast, app_defeat_toast);
 						return;
 					}

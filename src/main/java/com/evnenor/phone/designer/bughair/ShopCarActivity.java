@@ -2,6 +2,7 @@ package com.evnenor.phone.designer.bughair;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -74,7 +75,7 @@ public class ShopCarActivity extends MyHairShopActivity {
 					if ("200".equals(JSON.parseObject(result).getString("status"))) {
 						items.remove(item);
 						adapter.notifyDataSetChanged();
-						CommonUtil.showToast(context, "已删除", 0);
+						CommonUtil.showToast(context, "已删除", Toast.LENGTH_SHORT);
 						if (items.size() == 0) {
 							showEmpty();
 						}
@@ -82,7 +83,7 @@ public class ShopCarActivity extends MyHairShopActivity {
 					}
 				} catch (Exception e) {
 				}
-				CommonUtil.showToast(context, "删除失败,请重试", 0);
+				CommonUtil.showToast(context, "删除失败,请重试", Toast.LENGTH_SHORT);
 			}
 		}.execute(vo);
 	}
