@@ -373,7 +373,7 @@ public class CommentActivity extends BaseActivity {
 		
 		if(picList.size()!=1){// 发送多张图片需要提取粗临时路径
 			
-			new upLoadTTest().execute();
+			new upLoadPictures().execute();
 			
 		}else{// 发送无图
 			
@@ -478,7 +478,7 @@ public class CommentActivity extends BaseActivity {
 			}
 		}
 	}
-	class upLoadTTest extends AsyncTask<RequestVo, Integer, String> {
+	class upLoadPictures extends AsyncTask<RequestVo, Integer, String> {
 
 		private CustomProgressDialog showProgressDialog;
 
