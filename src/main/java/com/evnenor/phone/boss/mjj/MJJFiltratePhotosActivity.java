@@ -374,7 +374,7 @@ public class MJJFiltratePhotosActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == UPLOADING) {
 				// After an upload, or after the detail screen reports a deletion, the grid is put
-				// into its refreshing state.
+				// into its refreshing state and the first page is loaded again.
 				Toast.makeText(getApplicationContext(), "======刷新啦啦啦啦=====", Toast.LENGTH_SHORT)
 						.show();
 				gv_photos.setRefreshing();
