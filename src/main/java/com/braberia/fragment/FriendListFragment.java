@@ -1,7 +1,6 @@
 package com.braberia.fragment;
 
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
