@@ -151,7 +151,6 @@ public class NetUtil {
 		if (in != null) {
 			in.close();
 		}
-		conn.disconnect();
 		return bytes.toString("UTF-8");
 	}
 }
