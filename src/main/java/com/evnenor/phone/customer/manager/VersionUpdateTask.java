@@ -14,11 +14,10 @@ import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.activity.WelcomeActivity;
 import com.evnenor.phone.customer.domain.ClientVersion;
 import com.evnenor.phone.customer.utils.CommonUtil;
+import com.ralvaro.magic_hair.util.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -91,8 +90,8 @@ public class VersionUpdateTask extends AsyncTask<String, Integer, File> {
 			return file;
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(out);
-			closeQuietly(in);
+			FileUtils.closeQuietly(out);
+			FileUtils.closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -100,16 +99,6 @@ public class VersionUpdateTask extends AsyncTask<String, Integer, File> {
 				file.delete();
 			}
 			return null;
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
 		}
 	}
 
