@@ -31,8 +31,14 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// All screens share the "sp_store" preferences file; CollectionActivity reads userId
+		// from it.
+		sp = getSharedPreferences("sp_store", Context.MODE_PRIVATE);
+
+		// This is the application context, so holding it does not keep this activity alive.
+		context = this.getApplicationContext();
 		// When the application state is empty, the app's launch activity is started with CLEAR_TOP
-		// and this activity finishes; sp, context and activityManager then stay unset.
+		// and this activity finishes; activityManager then stays unset.
 		if(TextUtils.isEmpty(MyApplication.getInstance().getMyState())){
 			Intent i = getBaseContext().getPackageManager()
 		            .getLaunchIntentForPackage(getBaseContext().getPackageName());
@@ -45,13 +51,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 			activityManager = ActivityManager.getInstance();
 			// 把管理的加在ActivityManager中
 			activityManager.pushActivity(this);
-			// All screens share the "sp_store" preferences file; CollectionActivity reads userId
-			// from it.
-			sp = getSharedPreferences("sp_store", Context.MODE_PRIVATE);
-			
-			// This is the application context, so holding it does not keep this activity alive.
-			context = this.getApplicationContext();
-
 			setTranslucentStatus();
 		}
 	}

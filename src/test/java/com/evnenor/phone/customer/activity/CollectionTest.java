@@ -2,6 +2,7 @@ package com.evnenor.phone.customer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -98,6 +99,14 @@ public class CollectionTest {
 		Intent designer = Screens.nextIntent();
 		assertEquals(DesignerDetailActivity.class.getName(), designer.getComponent().getClassName());
 		assertEquals("13900000012", designer.getStringExtra("designerUserId"));
+	}
+
+	/** Opened again once the app's process was gone (no app state), it hands over to the start screen. */
+	@Test
+	public void reopenedAfterTheAppWasGoneItGoesBackToTheStart() {
+		CollectionActivity favourites = Screens.open(CollectionActivity.class);
+		assertTrue(favourites.isFinishing());
+		assertEquals(WelcomeActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
 	}
 
 	@Test
