@@ -46,12 +46,16 @@ public class DetailCommentFragment extends BaseFragment implements
 	private String designerUserId;
 	private String branchId;
 	/**
-	 * The ids are kept in fields, not in the arguments bundle. A fragment rebuilt by the framework
-	 * through the empty constructor therefore has both null.
+	 * The ids are kept in the arguments bundle too, so a fragment rebuilt by the framework through
+	 * the empty constructor reads them back in onAttach.
 	 */
 	public DetailCommentFragment(String designerUserId,String branchId){
 		this.designerUserId = designerUserId;
 		this.branchId = branchId;
+		Bundle args = new Bundle();
+		args.putString("designerUserId", designerUserId);
+		args.putString("branchId", branchId);
+		setArguments(args);
 	}
 	public DetailCommentFragment(){
 		
@@ -61,6 +65,8 @@ public class DetailCommentFragment extends BaseFragment implements
 		super.onAttach(activity);
 		// The host must be a DesignerDetailActivity, or this cast throws ClassCastException.
 		this.activity = (DesignerDetailActivity) activity;
+		designerUserId = getArguments().getString("designerUserId");
+		branchId = getArguments().getString("branchId");
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -144,7 +150,7 @@ public class DetailCommentFragment extends BaseFragment implements
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The fixed group code is sent with every page request, together with the designer and
-		// branch ids from the constructor.
+		// branch ids from the arguments.
 		params.put("groupCode", "AEWAGB");
 		params.put("designerUserId", designerUserId);
 		params.put("branchId", branchId);

@@ -20,6 +20,10 @@ public class DetailIntroduceFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_detail_introduce, container, false);
 		DesignerDetailVo vo = ((DesignerDetailActivity) getActivity()).designerDetailVo;
+		// A page rebuilt with a turned screen comes before the host's new detail; its text is kept.
+		if (vo == null) {
+			return view;
+		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("姓名：").append(text(vo.getName()));
 		sb.append("\n等级：").append(text(vo.getLevel()));

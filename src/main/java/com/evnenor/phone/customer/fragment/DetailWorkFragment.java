@@ -51,14 +51,21 @@ public class DetailWorkFragment extends BaseFragment implements RequestDataCallB
 	private String designerUserId;
 	Handler handler = new Handler();
 
+	public DetailWorkFragment() {
+	}
+
+	/** The id goes in the arguments, which a fragment rebuilt by the framework still has. */
 	public DetailWorkFragment(String designerUserId) {
-		this.designerUserId = designerUserId;
+		Bundle args = new Bundle();
+		args.putString("designerUserId", designerUserId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
+		designerUserId = getArguments().getString("designerUserId");
 	}
 
 	@Override

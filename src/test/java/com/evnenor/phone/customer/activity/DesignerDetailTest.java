@@ -22,7 +22,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 
@@ -100,6 +102,22 @@ public class DesignerDetailTest {
 
 		Screens.click(designer.findViewById(R.id.button_detail));
 		assertEquals(0, pages.getCurrentItem());
+	}
+
+	/** Turned, the screen is built again, and its tabs still show this designer's works and remarks. */
+	@Test
+	public void aTurnedScreenKeepsTheDesignersWorksAndRemarks() {
+		Screens.start();
+		ActivityController<DesignerDetailActivity> controller = Robolectric.buildActivity(DesignerDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DesignerDetailActivity.class).putExtra("designerUserId", "13900000011")).setup();
+		Screens.until(() -> controller.get().findViewById(R.id.desinger_name) != null);
+		DesignerDetailActivity designer = controller.recreate().get();
+		Screens.until(() -> designer.findViewById(R.id.desinger_name) != null);
+		assertTrue(Screens.texts(page(designer, DetailIntroduceFragment.class)).contains("简介：从业十年，擅长短发造型与男士油头。"));
+		assertEquals("共1张\n标签：油头\n1\n0\n0\n共3张\n标签：短发 清爽\n6\n2\n3\n",
+				Screens.texts(rows(page(designer, DetailWorkFragment.class))));
+		assertEquals("小王\n技术不错，等得有点久。\n2015-03-06 12:00:00\n小李\n剪得很满意，下次还来。\n2015-03-02 18:20:00\n",
+				Screens.texts(rows(page(designer, DetailCommentFragment.class))));
 	}
 
 	@Test
