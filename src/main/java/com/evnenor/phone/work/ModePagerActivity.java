@@ -423,8 +423,12 @@ public class ModePagerActivity extends FragmentActivity implements
 						try {
 							JSONObject json = new JSONObject(result);
 							// getString throws JSONException when "status" is absent, and the
-							// catch leaves the lists untouched.
+							// catch leaves the lists untouched, as does a status other than 200.
 							String status = json.getString("status");
+							if (!"200".equals(status)) {
+								CommonUtil.showToast(ModePagerActivity.this, "删除失败,请重试", Toast.LENGTH_SHORT);
+								return;
+							}
 							isOperate=true;
 							int positon = mPager.getCurrentItem();
 							CommonUtil.log(ModePagerActivity.class,

@@ -90,6 +90,16 @@ public class ModePagerTest {
 	}
 
 	@Test
+	public void aStyleTheServerDidNotDeleteStays() {
+		ModePagerActivity pager = pager(3);
+		server.table("styles").remove(server.find("styles", "id", "3"));
+		delete(pager);
+		Screens.until(() -> "删除失败,请重试".equals(Screens.toast()));
+		assertEquals(3, ((HackyViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals("福田旗舰店\n2015-03-08 16:00:00\n陈静\n侧分烫卷\n", details(pager));
+	}
+
+	@Test
 	public void anEditedStyleShowsOnItsPage() throws Exception {
 		ModePagerActivity pager = pager(4);
 		Screens.click(pager.findViewById(R.id.ll_bottom));
