@@ -66,14 +66,16 @@ public class HairStyleManager {
 	public Bitmap mergeImgs(String origPath, String maskPath, int colorId, int mapid) {
 		Bitmap resultBmp = null;
 		final BitmapFactory.Options o = new BitmapFactory.Options();
-		// Reads only the image size, without allocating pixels. outWidth and outHeight are -1 when
-		// the file can't be decoded.
+		// Reads only the image size, without allocating pixels. outWidth and outHeight are set to -1
+		// first, as a file that can't be opened leaves them as they were.
 		o.inJustDecodeBounds = true;
+		o.outWidth = o.outHeight = -1;
 		BitmapFactory.decodeFile(origPath, o);
 		int origWidth = o.outWidth;
 		int origHeight = o.outHeight;
 		// Returns null when either file can't be decoded.
 		if(origWidth == -1 || origHeight == -1) return resultBmp;
+		o.outWidth = o.outHeight = -1;
 		BitmapFactory.decodeFile(maskPath, o);
 		int maskWidth = o.outWidth;
 		int maskHeight = o.outHeight;
