@@ -546,6 +546,11 @@ public class ModeEditFragment extends BaseFragment implements
 						pageItemsDesigner, tagCurrnet, true);
 				list_order.setAdapter(orderDesignerAdapter);
 				break;
+			case 3:
+				orderServiceAdapter = new OrderServiceAdapter(activity,
+						pull.getToAdapterPageItems(), null);
+				list_order.setAdapter(orderServiceAdapter);
+				break;
 			}
 			break;
 		case 1:
